@@ -1,0 +1,15 @@
+package com.mobile.shnarped.network.requests.posts;
+
+// GET /api/v1/posts
+
+public class StreamRequest extends PostListRequest {
+	
+	/**
+	 * Takes the paging and auth parameters from PostListRequest.
+	 */
+	@Override
+	protected String getPostListUrl() {
+		return "/api/v1/posts";
+	}
+	
+}
