@@ -19,7 +19,7 @@ public class Network {
     public Network(Context context, DatabaseManager dbManager) {
         mContext = context;
         mProcessor = new NetworkRequest.RequestProcessor(context, dbManager,
-                ServerApi.SERVER_BASE_URL);
+                System.getProperty("shnarped.server", ServerApi.SERVER_BASE_URL));
     }
 
     /**
