@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.mobile.shnarped.backend.BackendServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,16 +24,22 @@ import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the backend replacement, the app's start as Android does it, and what the screen shows. */
-public final class AppHarness {
-	private AppHarness() {
+/**
+ * Base of the app's tests: the backend replacement, the app's start as Android does it, and what the screen shows.
+ * The backend starts before Robolectric creates the Application, which reads the server setting.
+ */
+public abstract class AppHarness {
+	protected static BackendServer sServer;
+
+	@BeforeClass
+	public static void startBackend() throws IOException {
+		sServer = new BackendServer();
+		System.setProperty("shnarped.server", sServer.start(0));
 	}
 
-	/** Starts the backend replacement on a loopback port and points the app's setting at it. */
-	public static BackendServer startBackend() throws IOException {
-		BackendServer server = new BackendServer();
-		System.setProperty("shnarped.server", server.start(0));
-		return server;
+	@AfterClass
+	public static void stopBackend() {
+		sServer.stop();
 	}
 
 	/** Launches the manifest's launcher activity, as the phone's home screen would. */

@@ -2,8 +2,6 @@ package com.mobile.shnarped;
 
 import android.app.Activity;
 
-import com.mobile.shnarped.backend.BackendServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +15,13 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launcher {
+public class Launcher extends AppHarness {
 	@Test
 	public void start() throws Exception {
-		BackendServer server = AppHarness.startBackend();
-		try {
-			Activity activity = AppHarness.launch();
-			System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
-			System.out.println(AppHarness.screenText(activity));
-			File shot = AppHarness.screenshot(activity, new File("target/start-screen.png"));
-			System.out.println("== screenshot: " + shot.getAbsolutePath());
-		} finally {
-			server.stop();
-		}
+		Activity activity = launch();
+		System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+		System.out.println(screenText(activity));
+		System.out.println("== screenshot: " + screenshot(activity, new File("target/start-screen.png")).getAbsolutePath());
+		System.out.println("== backend recorded session starts: " + sServer.sessionStarts().size());
 	}
 }

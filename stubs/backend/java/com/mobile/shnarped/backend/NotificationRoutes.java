@@ -44,7 +44,7 @@ class NotificationRoutes {
             return o;
         }
         List<Store.User> requesters = s.followersOf(r.viewer.id, Store.REQUESTED);
-        o.put("pounds", s.unacknowledgedCount(r.viewer));
+        o.put("pounds", s.unacknowledged(r.viewer).size());
         o.put("requested", requesters.size());
         o.put("avatar_url", requesters.isEmpty() ? "" : requesters.get(requesters.size() - 1).avatarThumbUrl);
         return o;

@@ -47,7 +47,7 @@ public class Store {
     // ---- records
 
     public static class User {
-        public long id, fanId, favTeamUserId, createdAt, lastSessionAt, ackAt;
+        public long id, fanId, favTeamUserId, lastSessionAt, ackAt;
         public String email = "", password = "", type = "fan", firstName = "", lastName = "", gender = "",
                 birthdate = "", bio = "", socialUrl = "", twitter = "", avatarUrl = "", avatarThumbUrl = "",
                 coverUrl = "", tokenAndroid = "";
@@ -99,7 +99,7 @@ public class Store {
     }
 
     public static class Follow {
-        public long from, to, at;
+        public long from, to;
         public String state;
     }
 
@@ -190,7 +190,6 @@ public class Store {
         u.password = password;
         u.firstName = first;
         u.lastName = last;
-        u.createdAt = now();
         users.put(u.id, u);
         return u;
     }
@@ -232,7 +231,6 @@ public class Store {
         f = new Follow();
         f.from = from.id;
         f.to = to.id;
-        f.at = now();
         f.state = to.priv ? REQUESTED : FOLLOWING;
         follows.add(f);
         notify(to.id, from.id, f.state.equals(FOLLOWING) ? from.name() + " is now tracking you."
@@ -372,9 +370,9 @@ public class Store {
         notes.add(n);
     }
 
-    /** Users whose pounds (on my posts) or posts (to me) came after my last reply-all. */
-    Set<Long> unacknowledged(User me) {
-        Set<Long> out = new java.util.LinkedHashSet<Long>();
+    /** Who pounded my posts or posted to me after my last reply-all, once per pound or post. */
+    List<Long> unacknowledged(User me) {
+        List<Long> out = new ArrayList<Long>();
         for (Post p : posts.values()) {
             if (p.deleted) continue;
             if (p.publisherId == me.id) {
@@ -383,18 +381,6 @@ public class Store {
             if (p.recipientId == me.id && p.publisherId != me.id && p.createdAt > me.ackAt && p.parentId == 0) out.add(p.publisherId);
         }
         return out;
-    }
-
-    int unacknowledgedCount(User me) {
-        int n = 0;
-        for (Post p : posts.values()) {
-            if (p.deleted) continue;
-            if (p.publisherId == me.id) {
-                for (Map.Entry<Long, Long> e : p.pounds.entrySet()) if (e.getValue() > me.ackAt && e.getKey() != me.id) n++;
-            }
-            if (p.recipientId == me.id && p.publisherId != me.id && p.createdAt > me.ackAt && p.parentId == 0) n++;
-        }
-        return n;
     }
 
     int poundsReceived(User u) {
@@ -509,8 +495,7 @@ public class Store {
             f.from = n.get(0).asLong();
             f.to = n.get(1).asLong();
             f.state = n.get(2).asText();
-            f.at = now();
-            follows.add(f);
+                follows.add(f);
         }
         for (JsonNode n : root.get("games")) {
             Game g = new Game();
