@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.shnarped.backend.BackendServer;
+import com.mobile.shnarped.controller.ApplicationManager;
+import com.mobile.shnarped.network.requests.login.LogInRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +53,15 @@ public abstract class AppHarness {
 		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Signs in as a seeded account (password "password1") through the app's own LogInRequest, as LogInActivity does. */
+	public static void signIn(String email) {
+		LogInRequest request = new LogInRequest();
+		request.email = email;
+		request.password = "password1";
+		ApplicationManager.getInstance().addRequest(request);
+		settle();
 	}
 
 	/** Lets the request thread and the main looper run until both are idle. */
