@@ -28,8 +28,8 @@ public class SectionCareerForwardHeader extends LinearLayout {
 		}
 	}
 
-	// Applies the font to every TextView in the inflated tree.
-	private static void setTypeface(View view, Typeface font) {
+	// Applies the font to every TextView in the inflated tree; the goalie header uses it too.
+	static void setTypeface(View view, Typeface font) {
 		if (view instanceof TextView) {
 			((TextView) view).setTypeface(font);
 		} else if (view instanceof ViewGroup) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mobile.shnarped.R;
 
@@ -24,18 +21,7 @@ public class SectionCareerGoalieHeader extends LinearLayout {
 
 		if (!isInEditMode()) {
 			final Typeface font = Typeface.createFromAsset(context.getAssets(), "font/Helvetica-Light.otf");
-			setTypeface(this, font);
-		}
-	}
-
-	// Applies the font to every TextView in the inflated tree.
-	private static void setTypeface(View view, Typeface font) {
-		if (view instanceof TextView) {
-			((TextView) view).setTypeface(font);
-		} else if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-				setTypeface(group.getChildAt(i), font);
+			SectionCareerForwardHeader.setTypeface(this, font);
 		}
 	}
 }
