@@ -264,8 +264,8 @@ public class ApplicationManager implements LooperThread.MessageHandler {
 	}
 	
 	/**
-	 * Reads key "PROPERTY_REG_ID" in the default preferences. This is a separate store from the
-	 * "registration_id" key that GooglePlayServices keeps in its own file.
+	 * Reads key "PROPERTY_REG_ID" in the default preferences, which GooglePlayServices sets after
+	 * registering; the session requests send it.
 	 */
 	public String getAndroidToken() {
 		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("PROPERTY_REG_ID", "");

@@ -191,6 +191,7 @@ public class GooglePlayServices {
 
 				// Persist the regID so that is registered for future messages
 				storeRegistrationId(mContext, mRegirstrationId);
+				ApplicationManager.getInstance().setAndroidToken(mRegirstrationId);
 				
 				// Send update request
 				long currentUserId = ApplicationManager.getInstance().getCurrentUserId();

@@ -14,8 +14,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Serializes database access: getters share the read lock, while inserts and deletes take the
- * write lock so they never overlap a read or each other. Every method opens a database handle,
- * uses it and closes it while holding its lock.
+ * write lock so they never overlap a read or each other. Getters leave the shared handle open (a
+ * close would end a read running at the same time); writers close it while holding their lock.
  */
 public class DatabaseManager extends DatabaseHelper {
 
@@ -40,7 +40,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			User user = mUserTable.getModel(myDataBase, rid);
-			myDataBase.close();
 			return user;
 		} finally {
 			readLock.unlock();
@@ -69,7 +68,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<User> result = mUserTable.getTrackingList(myDataBase, limit);
-			myDataBase.close();
 			return result;
 		} finally {
 			readLock.unlock();
@@ -82,7 +80,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<Notification> notificationPost = mNotificationTable.getNotificationList(myDataBase, limit);
-			myDataBase.close();
 			return notificationPost;
 		} finally {
 			readLock.unlock();
@@ -94,7 +91,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			Post post = mPostTable.getModel(myDataBase, serverId);
-			myDataBase.close();
 			return post;
 		} finally {
 			readLock.unlock();
@@ -259,7 +255,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<Post> result = mPostTable.getStreamPostList(myDataBase, limit);
-			myDataBase.close();
 			return result;
 		} finally {
 			readLock.unlock();
@@ -271,7 +266,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<Post> result = mPostTable.getFeaturedPostList(myDataBase, limit);
-			myDataBase.close();
 			return result;
 		} finally {
 			readLock.unlock();
@@ -283,7 +277,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<Post> result = mPostTable.getProfilePostList(myDataBase, id, limit);
-			myDataBase.close();
 			return result;
 		} finally {
 			readLock.unlock();
@@ -295,7 +288,6 @@ public class DatabaseManager extends DatabaseHelper {
 		try {
 			SQLiteDatabase myDataBase = getReadableDatabase();
 			AbstractList<Post> result = mPostTable.getStallPostList(myDataBase, limit);
-			myDataBase.close();
 			return result;
 		} finally {
 			readLock.unlock();

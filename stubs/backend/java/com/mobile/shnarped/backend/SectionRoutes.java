@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: profile sections, games by date and player stats (api.md R11, R18, R45, and the games "View All" list).
+// Part of the test-only backend replacement: profile sections, game days and player stats (api.md R11, R18, R45, and the games "View All" list).
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -9,10 +9,12 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 class SectionRoutes {
     private static final int SHOWN = 3;
@@ -27,7 +29,7 @@ class SectionRoutes {
     void register(BackendServer b) {
         b.route("GET", "/api/v1/users/{id}/profile", this::profile);
         b.route("GET", "/api/v1/games", this::games);
-        b.route("GET", "/api/v1/games/{league}/{date}", r -> json.posts(Store.page(games(r.vars[0], r.vars[1]), r.page(), Store.PAGE), r.viewerId(), ""));
+        b.route("GET", "/api/v1/games/{date}", r -> json.posts(Store.page(games(r.vars[0]), r.page(), Store.PAGE), r.viewerId(), ""));
         b.route("GET", "/mobile/v2/players/{id}/stats", r -> {
             Store.Player p = s.players.get(r.id(0));
             if (p == null) throw new Fail(404, "No player with id " + r.vars[0] + ".");
@@ -76,35 +78,37 @@ class SectionRoutes {
         return o;
     }
 
-    private List<Store.Post> games(String league, String date) {
+    private List<Store.Post> games(String date) {
         List<Store.Post> out = new ArrayList<Store.Post>();
         for (Store.Game g : s.games.values()) {
-            if (g.league.equalsIgnoreCase(league) && g.date.equals(date)) out.add(s.posts.get(g.postId));
+            if (g.date.equals(date)) out.add(s.posts.get(g.postId));
         }
         Store.sortByTime(out, false);
         return out;
     }
 
-    /** R18: one section per league with games on the date (default: the latest game day up to today). */
+    /** R18: game days as sections, newest first: the given date, or every game day up to today. */
     private Object games(Req r) {
         String date = r.get("date").trim();
         if (date.length() > 10) date = date.substring(0, 10);
-        if (date.isEmpty()) {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String today = f.format(new Date(s.now()));
-            for (Store.Game g : s.games.values()) {
-                if (g.date.compareTo(today) <= 0 && g.date.compareTo(date) > 0) date = g.date;
-            }
-            if (date.isEmpty()) {
-                for (Store.Game g : s.games.values()) if (date.isEmpty() || g.date.compareTo(date) < 0) date = g.date;
-            }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String today = f.format(new Date(s.now()));
+        TreeSet<String> days = new TreeSet<String>(Collections.reverseOrder());
+        for (Store.Game g : s.games.values()) {
+            if (date.isEmpty() ? g.date.compareTo(today) <= 0 : g.date.equals(date)) days.add(g.date);
         }
+        SimpleDateFormat name = new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US);
+        name.setTimeZone(f.getTimeZone());
         List<ObjectNode> all = new ArrayList<ObjectNode>();
-        for (String code : s.leagues.keySet()) {
-            List<Store.Post> list = games(code, date);
-            if (list.isEmpty()) continue;
-            ObjectNode sec = Json.section(s.leagues.get(code), "games", "/api/v1/games/" + code + "/" + date);
+        for (String day : days) {
+            List<Store.Post> list = games(day);
+            ObjectNode sec;
+            try {
+                sec = Json.section(name.format(f.parse(day)), "games", "/api/v1/games/" + day);
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(e);
+            }
             sec.put("count", String.valueOf(list.size()));
             sec.put("posts", json.posts(list.subList(0, Math.min(5, list.size())), r.viewerId(), ""));
             all.add(sec);

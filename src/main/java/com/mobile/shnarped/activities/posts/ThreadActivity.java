@@ -97,7 +97,9 @@ public class ThreadActivity extends ThreadListActivity<Post> {
 
     @Override
     protected ListAdapter<Post> createListAdapter(AbstractList<Post> list, Context context) {
-        return new ThreadAdapter(list, context);
+        ThreadAdapter adapter = new ThreadAdapter(list, context);
+        adapter.setScreenId(mScreenId);
+        return adapter;
     }
 
     /**
