@@ -5,9 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,13 +34,10 @@ import com.mobile.shnarped.network.requests.users.UpdateUserRequest;
 import com.mobile.shnarped.network.requests.users.UploadAvatarRequest;
 import com.mobile.shnarped.network.requests.users.UserProfileRequest;
 import com.mobile.shnarped.utility.AlertDialogManager;
-import com.mobile.shnarped.utility.Utility;
 import com.mobile.shnarped.views.ProfileInfoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -352,36 +346,9 @@ public class ProfileActivity extends MenuActivity implements ProfileInfoView.OnA
         }
         if (path != null) {
             mUploadRequest = new UploadAvatarRequest(mUserId, mIsCover);
-            mUploadRequest.avatarPath = uprightImage(path);
+            mUploadRequest.avatarPath = path;
             addRequest(mUploadRequest);
             showProgress("Uploading...");
-        }
-    }
-
-    /**
-     * Like ComposeActivity: a photo turned by its EXIF orientation is scaled, rotated upright and
-     * saved as a new file; other images are uploaded as they are (the request scales them).
-     */
-    private String uprightImage(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            int degrees = (orientation == ExifInterface.ORIENTATION_ROTATE_90) ? 90
-                    : (orientation == ExifInterface.ORIENTATION_ROTATE_180) ? 180
-                    : (orientation == ExifInterface.ORIENTATION_ROTATE_270) ? 270 : 0;
-            Bitmap bitmap = (degrees == 0) ? null : Utility.resizeBitmap(path);
-            if (bitmap == null)
-                return path;
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-            File file = createImageFile();
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            Log.e(TAG, "Could not rotate image.", e);
-            return path;
         }
     }
 
