@@ -52,7 +52,7 @@ public class SessionTest extends AppHarness {
 		return sessions.get(sessions.size() - 1);
 	}
 
-	static MenuItemView row(Activity activity, int key) {
+	public static MenuItemView row(Activity activity, int key) {
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.menu_content_layout);
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (((MenuItemView) rows.getChildAt(i)).getKey() == key)

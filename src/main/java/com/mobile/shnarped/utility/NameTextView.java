@@ -18,16 +18,8 @@ public class NameTextView extends TextView {
     private CharSequence mFullText;
     private boolean mFitting;
 
-    public NameTextView(Context context) {
-        super(context);
-    }
-
     public NameTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NameTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -74,9 +74,7 @@ class AccountRoutes {
 
     /** R3 */
     private Object logIn(Req r) {
-        if (r.get("email").isEmpty()) {
-            throw new Fail(422, r.has("twitterToken") ? "Twitter sign-in is not set up on this server." : "Please enter your e-mail address.");
-        }
+        if (r.get("email").isEmpty()) throw new Fail(422, "Please enter your e-mail address.");
         Store.User u = s.userByEmail(r.get("email"));
         if (u == null || !u.password.equals(r.get("password"))) throw new Fail(401, "The e-mail address or password is not correct.");
         return withToken(u);

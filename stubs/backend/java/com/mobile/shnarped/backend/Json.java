@@ -85,7 +85,6 @@ class Json {
             pl.put("contract_thru", p.contractThru);
             pl.put("draft", p.draft);
             pl.put("twitter", p.twitter);
-            pl.put("image_url", p.imageUrl);
             pl.put("current_team_id", p.teamUserId);
             if (nest && s.users.containsKey(p.teamUserId)) pl.put("current_team", user(s.users.get(p.teamUserId), viewer, false));
         }
@@ -148,8 +147,6 @@ class Json {
         o.put("image_thumb_url", p.imageThumbUrl);
         o.put("link_name", p.linkName);
         o.put("link_url", p.linkUrl);
-        o.put("embed_url", p.embedUrl);
-        o.put("embed_html", p.embedHtml);
         o.put("display_content_type", "post");
         long target = p.relatedId > 0 ? p.relatedId : root.id;
         o.put("display_content_id", target);

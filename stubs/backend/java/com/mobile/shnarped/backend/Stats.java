@@ -166,7 +166,6 @@ class Stats {
             o.put("assists", String.valueOf(t.a));
             o.put("points", String.valueOf(t.g + t.a));
             o.put("penalty_minutes", String.valueOf(t.pim));
-            o.put("penaltyMinutes", String.valueOf(t.pim));
         }
     }
 

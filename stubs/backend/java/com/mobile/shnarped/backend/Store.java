@@ -68,7 +68,7 @@ public class Store {
         public int jersey;
         public boolean goalie;
         public String position = "", hometown = "", height = "", weight = "", heightMetric = "", weightMetric = "",
-                shoots = "", capHit = "", contractThru = "", draft = "", twitter = "", imageUrl = "";
+                shoots = "", capHit = "", contractThru = "", draft = "", twitter = "";
         public final List<JsonNode> gameLog = new ArrayList<JsonNode>();
         public final List<JsonNode> career = new ArrayList<JsonNode>();
     }
@@ -86,9 +86,9 @@ public class Store {
     }
 
     public static class Post {
-        public long id, publisherId, recipientId, parentId, relatedId, gameId, statsPlayerId, createdAt;
+        public long id, publisherId, recipientId, parentId, relatedId, gameId, createdAt;
         public String type = "update", displayType = "long", typeDescription = "", title = "", body = "",
-                imageUrl = "", imageThumbUrl = "", linkName = "", linkUrl = "", embedUrl = "", embedHtml = "";
+                imageUrl = "", imageThumbUrl = "", linkName = "", linkUrl = "";
         public boolean stall, featured, deleted;
         public ObjectNode stats;
         public List<Entity> entities = new ArrayList<Entity>();
@@ -495,7 +495,7 @@ public class Store {
             f.from = n.get(0).asLong();
             f.to = n.get(1).asLong();
             f.state = n.get(2).asText();
-                follows.add(f);
+            follows.add(f);
         }
         for (JsonNode n : root.get("games")) {
             Game g = new Game();
@@ -529,7 +529,6 @@ public class Store {
                 p.publisherId = pl.userId;
                 p.recipientId = pl.userId;
                 p.gameId = g.id;
-                p.statsPlayerId = pl.id;
                 p.createdAt = parseTime(g.date + "T" + g.time) + 3 * 3600 * 1000L;
                 p.stats = Stats.playerGameStats(this, pl, line, g);
                 addPost(p);

@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: users, uploads, follows, user lists and search (api.md R8-R10, R29-R42).
+// Part of the test-only backend replacement: users, uploads, follows, user lists and search (api.md R8-R9, R29-R42).
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -25,7 +25,6 @@ class UserRoutes {
             if (u == null) throw new Fail(404, "No such upload.");
             return u;
         });
-        b.route("PUT", "/api/v1/users/token", this::updateToken);
         b.route("GET", "/api/v1/users/{id}", r -> json.user(s.user(r.id(0)), r.viewerId()));
         b.route("PUT", "/api/v1/users/{id}", r -> r.multipart ? upload(r) : update(r));
         b.route("POST", "/api/v1/social/{id}/follow", r -> follow(r, true));
@@ -89,13 +88,6 @@ class UserRoutes {
         BackendServer.Upload avatar = r.files.get("avatar"), cover = r.files.get("cover");
         if (avatar != null) me.avatarUrl = me.avatarThumbUrl = s.saveUpload(avatar);
         if (cover != null) me.coverUrl = s.saveUpload(cover);
-        return json.user(me, me.id);
-    }
-
-    /** R10 */
-    private Object updateToken(Req r) {
-        Store.User me = r.me();
-        if (r.has("token_android")) me.tokenAndroid = r.get("token_android");
         return json.user(me, me.id);
     }
 

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LogInActivityTest extends AppHarness {
 
 	/** Builds the screen the activity just started, with the intent it built. */
-	static Activity next(Activity from) throws ClassNotFoundException {
+	public static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -42,7 +42,7 @@ public class LogInActivityTest extends AppHarness {
 		return next(startUp);
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 

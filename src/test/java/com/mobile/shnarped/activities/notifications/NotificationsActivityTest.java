@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.shnarped.AppHarness;
@@ -26,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mobile.shnarped.activities.posts.StreamActivityTest.intent;
+import static com.mobile.shnarped.activities.posts.StreamActivityTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +63,7 @@ public class NotificationsActivityTest extends AppHarness {
 
 	/** Opens the screen as the side menu does. */
 	private static NotificationsActivity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class).putExtra("LAST_ACTIVITY", false);
-		return Robolectric.buildActivity(NotificationsActivity.class, intent).setup().get();
-	}
-
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.activity_paginate_content);
+		return Robolectric.buildActivity(NotificationsActivity.class, intent(NotificationsActivity.class)).setup().get();
 	}
 
 	private static List<String> rows(Activity activity) {

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +49,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.mobile.shnarped.activities.login.LogInActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,10 +74,6 @@ public class ComposeActivityTest extends AppHarness {
 		if (userId != null)
 			intent.putExtra("userId", userId.longValue());
 		return Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
-	}
-
-	static void type(ComposeActivity compose, int id, String text) {
-		((EditText) compose.findViewById(id)).setText(text);
 	}
 
 	static void send(ComposeActivity compose) {

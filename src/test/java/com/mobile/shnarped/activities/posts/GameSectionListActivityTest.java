@@ -5,12 +5,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mobile.shnarped.AppHarness;
 import com.mobile.shnarped.R;
-import com.mobile.shnarped.views.MenuItemView;
+import com.mobile.shnarped.SessionTest;
 import com.mobile.shnarped.views.sections.SectionFooterView;
 import com.mobile.shnarped.views.sections.SectionGameScoreView;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mobile.shnarped.activities.login.LogInActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +38,9 @@ public class GameSectionListActivityTest extends AppHarness {
 		Activity featured = Robolectric.buildActivity(FeaturedActivity.class,
 				new Intent().putExtra("LAST_ACTIVITY", false)).setup().get();
 		settle();
-		ViewGroup menu = (ViewGroup) featured.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (((MenuItemView) menu.getChildAt(i)).getKey() == R.string.menu_games)
-				menu.getChildAt(i).performClick();
-		}
-		Activity games = open(featured);
+		SessionTest.row(featured, R.string.menu_games).performClick();
+		Activity games = next(featured);
+		settle();
 		assertTrue(games instanceof GameSectionListActivity);
 		assertEquals("Games", games.getTitle().toString());
 
@@ -114,18 +111,6 @@ public class GameSectionListActivityTest extends AppHarness {
 				out.add(line);
 		}
 		return out.toString();
-	}
-
-	private static Activity open(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			settle();
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String text(Activity games) {

@@ -1,8 +1,5 @@
 package com.mobile.shnarped.activities.posts;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
+import static com.mobile.shnarped.activities.posts.StreamActivityTest.intent;
+import static com.mobile.shnarped.activities.posts.StreamActivityTest.list;
+import static com.mobile.shnarped.activities.posts.StreamActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +31,7 @@ public class ThreadActivityTest extends AppHarness {
 
 	/** Opens a thread as a post row does; the answers arrive on the next settle(). */
 	static ThreadActivity open(long postId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadActivity.class)
-				.putExtra("postId", postId).putExtra("LAST_ACTIVITY", false);
-		return Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ThreadActivity.class, intent(ThreadActivity.class).putExtra("postId", postId)).setup().get();
 	}
 
 	static Store.Post latest() {
@@ -47,10 +41,6 @@ public class ThreadActivityTest extends AppHarness {
 				last = p;
 			return last;
 		}
-	}
-
-	static ListView list(ThreadActivity activity) {
-		return (ListView) activity.findViewById(R.id.activity_paginate_content);
 	}
 
 	static int replies(ThreadActivity activity) {
@@ -66,7 +56,7 @@ public class ThreadActivityTest extends AppHarness {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
@@ -117,12 +107,7 @@ public class ThreadActivityTest extends AppHarness {
 		synchronized (sServer.store()) {
 			root.pounds.remove(302L);
 		}
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		settle();
+		pull(activity);
 		assertEquals(10, replies(activity));
 		assertEquals("reply 13", reply(activity, 9).getBody());
 		assertEquals("0 Pounds", header(activity, R.id.pf_send_pound_button));

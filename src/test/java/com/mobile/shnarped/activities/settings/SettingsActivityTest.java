@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.mobile.shnarped.activities.login.LogInActivityTest.type;
 import static com.mobile.shnarped.activities.posts.ProfileActivityTest.chooseItem;
 import static com.mobile.shnarped.activities.posts.ProfileActivityTest.start;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,6 @@ public class SettingsActivityTest extends AppHarness {
 
 	static <T extends Activity> T open(Class<T> cls) {
 		return start(cls, new Intent().putExtra("LAST_ACTIVITY", false));
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Taps id and returns the message of the alert it raised. */

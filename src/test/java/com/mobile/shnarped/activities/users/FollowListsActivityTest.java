@@ -26,7 +26,6 @@ import static com.mobile.shnarped.activities.posts.ProfileActivityTest.open;
 import static com.mobile.shnarped.activities.posts.ProfileActivityTest.row;
 import static com.mobile.shnarped.activities.posts.ProfileActivityTest.rows;
 import static com.mobile.shnarped.activities.posts.ProfileActivityTest.start;
-import static com.mobile.shnarped.activities.posts.ProfileActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

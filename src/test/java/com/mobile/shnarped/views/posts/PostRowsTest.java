@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import static com.mobile.shnarped.activities.posts.StreamActivityTest.*;
+import static com.mobile.shnarped.activities.posts.ThreadActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,6 @@ public class PostRowsTest extends AppHarness {
 	static StreamActivity stream() {
 		signIn("casey@example.com");
 		return open(StreamActivity.class, intent(StreamActivity.class));
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static Intent click(Activity from, View view) {
@@ -129,7 +126,7 @@ public class PostRowsTest extends AppHarness {
 		synchronized (s) {
 			for (Store.Post p : s.posts.values()) {
 				if (p.gameId == 1 && p.type.equals("game")) game = p;
-				if (p.gameId == 1 && p.statsPlayerId == s.users.get(201L).player.id) stats = p;
+				if (p.gameId == 1 && p.type.equals("stats") && p.publisherId == 201) stats = p;
 			}
 			game.linkUrl = stats.linkUrl = "http://box.example.com/1";
 			game.linkName = stats.linkName = "Box score";
