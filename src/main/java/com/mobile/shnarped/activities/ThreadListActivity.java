@@ -68,6 +68,11 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 	protected ComposeActivity.ComposeScreenType mComposeScreenType = null;
 	
 	protected AlertDialogManager mAlert = new AlertDialogManager();
+
+	/**
+	 * PostRequests sent by this screen for its own finished compose jobs.
+	 */
+	protected final ArrayList<PostRequest> mComposedRequests = new ArrayList<PostRequest>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -326,8 +331,9 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 				if (request.mJobStatus.equalsIgnoreCase("completed")) {
 					mComposeProgressBarView.setVisibility(View.GONE);
 					// On completion the new post is fetched; that request is not tracked as
-					// mRequest, so it does not alter the list.
+					// mRequest, so it does not alter the list, but is kept as this screen's own.
 					PostRequest newRequest = new PostRequest(request.mPostId, ComposeActivity.ComposeScreenType.composeScreenTypeThread, false);
+					mComposedRequests.add(newRequest);
 					this.addRequest(newRequest);
 				} else if (request.mJobStatus.equalsIgnoreCase("queued") || request.mJobStatus.equalsIgnoreCase("working")) {
 					// Job still queued or working: check again after 2 seconds. Each poll

@@ -14,8 +14,8 @@ import com.mobile.shnarped.network.requests.NetworkRequest;
 import com.mobile.shnarped.utility.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Central holder for the database, network, image loader and Play Services helper. Network
@@ -45,7 +45,7 @@ public class ApplicationManager implements LooperThread.MessageHandler {
 	private static ArrayList<String> mNotificationList;
 	
 	private final LooperThread			mLooperThread;
-	private final Set<Handler>			mHandlerList	= new HashSet<Handler>();
+	private final Set<Handler>			mHandlerList	= new CopyOnWriteArraySet<Handler>();
 	private Context						mApplicationContext;
 	private final DatabaseManager		mDatabaseManager;
 	private final Network				mNetwork;
@@ -131,9 +131,9 @@ public class ApplicationManager implements LooperThread.MessageHandler {
 	}
 
 	/**
-	 * Runs on the looper thread and walks the handler set. Registering or unregistering a handler
-	 * from another thread during this walk can throw ConcurrentModificationException. Each handler
-	 * gets its own Message, because one Message cannot be queued twice.
+	 * Runs on the looper thread and walks a snapshot of the handler set, so a handler registered or
+	 * unregistered from another thread meanwhile does not disturb the walk. Each handler gets its
+	 * own Message, because one Message cannot be queued twice.
 	 */
 	private void notifyUI(int reqType, Object data) {
 		if (mHandlerList.size() > 0)

@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: sessions, tokens, sign-up, welcome and password reset (api.md R1-R7).
+// Part of the test-only backend replacement: sessions, tokens, sign-up, welcome and password reset.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -40,7 +40,7 @@ class AccountRoutes {
         return x;
     }
 
-    /** R1: records the start; user_id is the token's user (0 when none), with badge counts since the last start. */
+    /** SessionStartRequest: records the start; user_id is the token's user (0 when none), with badge counts since the last start. */
     private Object startSession(Req r) {
         Store.Session x = record(r, true);
         ObjectNode o = Json.session(x, x);
@@ -55,7 +55,7 @@ class AccountRoutes {
         return o;
     }
 
-    /** R2: records the stop and closes the latest open start of the same device and user. */
+    /** SessionStopRequest: records the stop and closes the latest open start of the same device and user. */
     private Object stopSession(Req r) {
         Store.Session x = record(r, false);
         Store.Session start = null;
@@ -72,7 +72,7 @@ class AccountRoutes {
         return o;
     }
 
-    /** R3 */
+    /** LogInRequest */
     private Object logIn(Req r) {
         if (r.get("email").isEmpty()) throw new Fail(422, "Please enter your e-mail address.");
         Store.User u = s.userByEmail(r.get("email"));
@@ -80,7 +80,7 @@ class AccountRoutes {
         return withToken(u);
     }
 
-    /** R4 */
+    /** LogOutRequest */
     private Object logOut(Req r) {
         Long gone = s.tokens.remove(r.get("auth_token"));
         ObjectNode o = Json.obj();
@@ -93,7 +93,7 @@ class AccountRoutes {
         if (!password.equals(confirmation)) throw new Fail(422, "The password and its confirmation differ.");
     }
 
-    /** R5 */
+    /** SignUpRequest */
     private Object signUp(Req r) {
         String first = r.get("user[first_name]").trim(), email = r.get("email").trim();
         if (first.isEmpty()) throw new Fail(422, "Please enter your first name.");
@@ -105,7 +105,7 @@ class AccountRoutes {
         return withToken(u);
     }
 
-    /** R6: sets the favourite team and tracks the team and its roster. */
+    /** WelcomeRequest: sets the favourite team and tracks the team and its roster. */
     private Object welcome(Req r) {
         Store.User me = r.me();
         long teamId = Long.parseLong("0" + r.get("team_user_id").replaceAll("\\D", ""));
@@ -121,7 +121,7 @@ class AccountRoutes {
         return json.user(me, me.id);
     }
 
-    /** R7: the answer is read with the app's error parser, so it carries "message". */
+    /** ForgotPasswordRequest: the answer is read with the app's error parser, so it carries "message". */
     private Object resetPassword(Req r) {
         String email = r.get("email").trim();
         if (email.isEmpty()) throw new Fail(422, "Please enter your e-mail address.");

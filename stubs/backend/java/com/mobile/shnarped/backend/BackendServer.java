@@ -74,10 +74,10 @@ public class BackendServer {
 
     public Store store() { return mStore; }
 
-    /** R1 calls recorded so far (oldest first). */
+    /** SessionStartRequest calls recorded so far (oldest first). */
     public List<Store.Session> sessionStarts() { return sessions(true); }
 
-    /** R2 calls recorded so far (oldest first). */
+    /** SessionStopRequest calls recorded so far (oldest first). */
     public List<Store.Session> sessionStops() { return sessions(false); }
 
     private List<Store.Session> sessions(boolean start) {

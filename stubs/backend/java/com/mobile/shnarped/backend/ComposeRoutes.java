@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: compose (update, post, stall, comment, share, reply-all) and its jobs (api.md R19-R23).
+// Part of the test-only backend replacement: compose (update, post, stall, comment, share, reply-all) and its jobs.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -33,7 +33,7 @@ class ComposeRoutes {
         return o;
     }
 
-    /** R23 */
+    /** JobCheckRequest */
     private Object check(Req r) {
         Store.Job j = s.jobs.get(r.vars[0]);
         if (j == null) throw new Fail(404, "No job " + r.vars[0] + ".");
@@ -55,7 +55,7 @@ class ComposeRoutes {
         return p;
     }
 
-    /** R19: no stall part = update on your own profile, stall=false = post to recipient_id, stall=true = stall post. */
+    /** ComposeRequest post: no stall part = update on your own profile, stall=false = post to recipient_id, stall=true = stall post. */
     private Store.Post create(Req r) {
         Store.User me = r.me();
         Store.Post p = draft(r, me, true);
@@ -77,7 +77,7 @@ class ComposeRoutes {
         return p;
     }
 
-    /** R20: a reply in the thread of {id}'s root. */
+    /** ComposeRequest comment: a reply in the thread of {id}'s root. */
     private Store.Post comment(Req r) {
         Store.User me = r.me();
         Store.Post root = s.root(s.post(r.id(0)));
@@ -91,7 +91,7 @@ class ComposeRoutes {
         return p;
     }
 
-    /** R21: a short post carrying the original as related post. */
+    /** ComposeRequest share: a short post carrying the original as related post. */
     private Store.Post share(Req r) {
         Store.User me = r.me();
         Store.Post original = s.post(r.id(0));
@@ -109,7 +109,7 @@ class ComposeRoutes {
         return p;
     }
 
-    /** R22: a verified user's reply to everyone who pounded their posts or posted to them since the last one. */
+    /** ComposeRequest reply-all: a verified user's reply to everyone who pounded their posts or posted to them since the last one. */
     private Store.Post acknowledge(Req r) {
         Store.User me = r.me();
         if (!me.verified) throw new Fail(403, "Only verified accounts can reply to all.");

@@ -100,7 +100,7 @@ class Json {
         return o;
     }
 
-    /** The FollowInfo answer of R29-R32. */
+    /** The FollowInfo answer of FollowRequest and FollowPendingRequest. */
     ObjectNode followInfo(long targetId, long viewer) {
         ObjectNode o = obj();
         String state = mStore.state(viewer, targetId);

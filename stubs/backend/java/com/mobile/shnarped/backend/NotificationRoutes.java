@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: notifications and their counts (api.md R43-R44).
+// Part of the test-only backend replacement: notifications and their counts.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Req;
@@ -23,7 +23,7 @@ class NotificationRoutes {
         b.route("GET", "/api/v1/notifications/info", this::info);
     }
 
-    /** R43: the caller's notifications, newest first; the page sent is marked read. Signed out: []. */
+    /** NotificationRequest: the caller's notifications, newest first; the page sent is marked read. Signed out: []. */
     private Object list(Req r) {
         List<Store.Note> mine = new ArrayList<Store.Note>();
         for (Store.Note n : s.notes) if (n.userId == r.viewerId() && r.viewer != null) mine.add(0, n);
@@ -35,7 +35,7 @@ class NotificationRoutes {
         return a;
     }
 
-    /** R44: pounds and posts not yet answered with a reply-all, and pending follow requests with one requester's avatar. */
+    /** NotificationInfoRequest: pounds and posts not yet answered with a reply-all, and pending follow requests with one requester's avatar. */
     private Object info(Req r) {
         ObjectNode o = Json.obj();
         if (r.viewer == null) {

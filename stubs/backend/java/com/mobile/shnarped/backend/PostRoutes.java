@@ -1,9 +1,10 @@
-// Part of the test-only backend replacement: post lists, thread, single post, remove/report and pounds (api.md R12-R17, R24-R28).
+// Part of the test-only backend replacement: post lists, thread, single post, remove/report and pounds.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
 import com.mobile.shnarped.backend.BackendServer.Req;
 
+import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ class PostRoutes {
         return json.posts(Store.page(list, r.page(), Store.PAGE), r.viewerId(), flags);
     }
 
-    /** R13: flagged posts and root posts with three or more pounds, newest first. */
+    /** FeaturedRequest: flagged posts and root posts with three or more pounds, newest first. */
     private Object featured(Req r) {
         List<Store.Post> out = new ArrayList<Store.Post>();
         for (Store.Post p : s.posts.values()) if (s.featured(p) && s.visible(p, r.viewerId())) out.add(p);
@@ -50,21 +51,24 @@ class PostRoutes {
         return p;
     }
 
-    /** R14 */
+    /** PostRequest */
     private Object one(Req r) {
         return json.post(visiblePost(r), r.viewerId(), "");
     }
 
-    /** R15: page 1 holds the newest replies oldest first, page 2 the ones before them. */
+    /** ThreadRequest: page 1 holds the newest replies oldest first, page 2 the ones before them. */
     private Object thread(Req r) {
         Store.Post root = s.root(visiblePost(r));
         List<Store.Post> all = s.replies(root, r.viewerId());
         int end = all.size() - (r.page() - 1) * Store.PAGE;
         List<Store.Post> out = end <= 0 ? new ArrayList<Store.Post>() : all.subList(Math.max(0, end - Store.PAGE), end);
-        return json.posts(out, r.viewerId(), "");
+        ArrayNode a = json.posts(out, r.viewerId(), "");
+        // The page that reaches the oldest reply ends with null, the app's last-page marker.
+        if (end <= Store.PAGE) a.addNull();
+        return a;
     }
 
-    /** R16: root posts on a user's profile (recipient = user); "?stall=true" lists the stall posts instead. */
+    /** ProfileRequest: root posts on a user's profile (recipient = user); "?stall=true" lists the stall posts instead. */
     private Object profile(Req r) {
         Store.User u = s.user(r.id(0));
         if (!s.canSee(r.viewerId(), u)) throw new Fail(403, u.name() + " has a private account.");
@@ -81,7 +85,7 @@ class PostRoutes {
         return out;
     }
 
-    /** R17: posts whose body carries #tag (any case). */
+    /** HashRequest: posts whose body carries #tag (any case). */
     private Object tag(Req r) {
         String tag = r.vars[0].startsWith("#") ? r.vars[0].substring(1) : r.vars[0];
         List<Store.Post> out = new ArrayList<Store.Post>();
@@ -98,7 +102,7 @@ class PostRoutes {
         return page(r, out, "");
     }
 
-    /** R24/R25: deletes for the publisher or recipient, hides for anyone else; report also records a report. */
+    /** PostMoreOptionsRequest: deletes for the publisher or recipient, hides for anyone else; report also records a report. */
     private Object remove(Req r, boolean report) {
         Store.User me = r.me();
         Store.Post p = s.post(r.id(0));
@@ -114,7 +118,7 @@ class PostRoutes {
         return o;
     }
 
-    /** R26/R27: adds or removes the caller's pound and notifies the publisher. */
+    /** PoundRequest: adds or removes the caller's pound and notifies the publisher. */
     private Object pound(Req r, boolean on) {
         Store.User me = r.me();
         Store.Post p = s.post(r.id(0));
@@ -127,7 +131,7 @@ class PostRoutes {
         return json.post(p, me.id, "");
     }
 
-    /** R28: who pounded a post, latest first. */
+    /** PoundListRequest: who pounded a post, latest first. */
     private Object pounders(Req r) {
         Store.Post p = visiblePost(r);
         List<Store.User> out = new ArrayList<Store.User>();

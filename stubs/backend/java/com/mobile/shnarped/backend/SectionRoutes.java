@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: profile sections, game days and player stats (api.md R11, R18, R45, and the games "View All" list).
+// Part of the test-only backend replacement: profile sections, game days and player stats and the games "View All" list.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -49,7 +49,7 @@ class SectionRoutes {
         return section;
     }
 
-    /** R11: career stats (players), stall (players and verified users), posts, roster (teams) and tracked users. */
+    /** ProfileSectionListRequest: career stats (players), stall (players and verified users), posts, roster (teams) and tracked users. */
     private Object profile(Req r) {
         Store.User u = s.user(r.id(0));
         long v = r.viewerId();
@@ -87,7 +87,7 @@ class SectionRoutes {
         return out;
     }
 
-    /** R18: game days as sections, newest first: the given date, or every game day up to today. */
+    /** GameSectionListRequest: game days as sections, newest first: the given date, or every game day up to today. */
     private Object games(Req r) {
         String date = r.get("date").trim();
         if (date.length() > 10) date = date.substring(0, 10);

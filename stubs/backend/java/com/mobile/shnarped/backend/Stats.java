@@ -170,7 +170,7 @@ class Stats {
     }
 
     /**
-     * The R45 player-stats object: season (game log, newest first), season_total (per league), career
+     * The PlayerStatsRequest object: season (game log, newest first), season_total (per league), career
      * (past seasons from the data file plus the current one from the log) and career_total (per league).
      * With camel=true the keys are the ones the plain mapper of Section.stats reads.
      */

@@ -109,7 +109,7 @@ public class Store {
         public boolean read;
     }
 
-    /** One R1 (start=true) or R2 call. */
+    /** One SessionStartRequest (start=true) or SessionStopRequest call. */
     public static class Session {
         public boolean start;
         public long userId, at, endedAt;
@@ -174,14 +174,14 @@ public class Store {
         return id == null ? null : users.get(id);
     }
 
-    /** Makes a new auth token for the user (as R3 does). */
+    /** Makes a new auth token for the user (as LogInRequest's route does). */
     public synchronized String issueToken(long userId) {
         String t = randomKey(24);
         tokens.put(t, userId);
         return t;
     }
 
-    /** Creates a fan account (as R5 does, without its checks). */
+    /** Creates a fan account (as SignUpRequest's route does, without its checks). */
     public synchronized User createFan(String email, String password, String first, String last) {
         User u = new User();
         u.id = nextId();

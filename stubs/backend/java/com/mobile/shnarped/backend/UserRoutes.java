@@ -1,4 +1,4 @@
-// Part of the test-only backend replacement: users, uploads, follows, user lists and search (api.md R8-R9, R29-R42).
+// Part of the test-only backend replacement: users, uploads, follows, user lists and search.
 package com.mobile.shnarped.backend;
 
 import com.mobile.shnarped.backend.BackendServer.Fail;
@@ -91,7 +91,7 @@ class UserRoutes {
         return json.user(me, me.id);
     }
 
-    /** R29/R30 */
+    /** FollowRequest */
     private Object follow(Req r, boolean on) {
         Store.User me = r.me(), target = s.user(r.id(0));
         if (target.id == me.id) throw new Fail(422, "You cannot track yourself.");
@@ -104,7 +104,7 @@ class UserRoutes {
         return json.followInfo(target.id, me.id);
     }
 
-    /** R31/R32: {id} is the user who asked to follow the caller. */
+    /** FollowPendingRequest: {id} is the user who asked to follow the caller. */
     private Object approve(Req r, boolean accept) {
         Store.User me = r.me(), requester = s.user(r.id(0));
         Store.Follow f = s.follow(requester.id, me.id);
@@ -124,7 +124,7 @@ class UserRoutes {
         });
     }
 
-    /** R36: users whose name (or team short name) contains the keyword. */
+    /** SearchRequest keyword: users whose name (or team short name) contains the keyword. */
     private Object keyword(Req r) {
         String k = r.get("keyword").trim().toLowerCase(Locale.US);
         List<Store.User> out = new ArrayList<Store.User>();
@@ -141,7 +141,7 @@ class UserRoutes {
         return r.get("league").isEmpty() || s.leagueOf(u).equalsIgnoreCase(r.get("league").trim());
     }
 
-    /** R37 (also TeamsRequest): team users of a league, any case. */
+    /** SearchRequest team (also TeamsRequest): team users of a league, any case. */
     private Object teams(Req r) {
         List<Store.User> out = new ArrayList<Store.User>();
         for (Store.User u : s.teamUsers()) if (inLeague(r, u)) out.add(u);
@@ -149,7 +149,7 @@ class UserRoutes {
         return list(r, out);
     }
 
-    /** R39-R41: verified players by name, players by points in their last five games, or by pounds received. */
+    /** SearchRequest verified, points and pounds: verified players by name, players by points in their last five games, or by pounds received. */
     private List<Store.User> players(Req r, final String by) {
         List<Store.User> out = new ArrayList<Store.User>();
         for (Store.Player p : s.players.values()) {
@@ -173,7 +173,7 @@ class UserRoutes {
         return t;
     }
 
-    /** R38: players of a team user, by jersey. */
+    /** SearchRequest player: players of a team user, by jersey. */
     private Object roster(Req r) {
         Store.User t = team(r);
         List<Store.User> out = new ArrayList<Store.User>();
@@ -184,7 +184,7 @@ class UserRoutes {
         return list(r, out);
     }
 
-    /** R42: users whose favourite team is this team user. */
+    /** SearchRequest fans: users whose favourite team is this team user. */
     private Object fans(Req r) {
         Store.User t = team(r);
         List<Store.User> out = new ArrayList<Store.User>();

@@ -174,10 +174,9 @@ public class ThreadActivity extends ThreadListActivity<Post> {
                 mAlert.showAlertDialog(this, title, request.error.getMessage());
                 return;
             } else {
-                // Only non-share posts that came from the thread compose screen are appended; the
-                // PostRequests made by this screen use composeScreenTypeNone and never reach this
-                // branch.
-                if (request.mComposeScreenType == ComposeActivity.ComposeScreenType.composeScreenTypeThread && !request.results.isShare()) {
+                // Only non-share posts composed for this thread are appended: the PostRequests this
+                // screen sent for its own finished compose jobs; other threads' replies are skipped.
+                if (mComposedRequests.remove(request) && request.mComposeScreenType == ComposeActivity.ComposeScreenType.composeScreenTypeThread && !request.results.isShare()) {
                     addToList(request.results);
                 }
                 // The id on the result decides whether it is this screen's root post before it

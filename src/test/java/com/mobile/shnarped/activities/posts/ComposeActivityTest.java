@@ -229,6 +229,7 @@ public class ComposeActivityTest extends AppHarness {
 		assertEquals(root.id, share.relatedId);
 		assertEquals(me(), share.publisherId);
 
+		ThreadActivity other = ThreadActivityTest.open(ThreadActivityTest.write(0, "Another thread").id);
 		thread = ThreadActivityTest.open(root.id);
 		settle();
 		ThreadActivityTest.replyView(thread, 0).findViewById(R.id.pf_send_comment_button).performClick();
@@ -239,6 +240,7 @@ public class ComposeActivityTest extends AppHarness {
 		assertTrue(compose.isFinishing());
 		assertEquals(2, ThreadActivityTest.replies(thread));
 		assertEquals("Count me in #gulls", ThreadActivityTest.reply(thread, 1).getBody());
+		assertEquals(0, ThreadActivityTest.replies(other));
 		Store.Post comment = ThreadActivityTest.latest();
 		assertEquals("comment", comment.type);
 		assertEquals(root.id, comment.parentId);

@@ -96,12 +96,14 @@ public class ThreadActivityTest extends AppHarness {
 		assertEquals(10, replies(activity));
 		assertEquals("reply 3", reply(activity, 0).getBody());
 		assertEquals("reply 12", reply(activity, 9).getBody());
+		assertTrue(activity.findViewById(R.id.pth_load_cell).isShown());
 
 		activity.findViewById(R.id.pth_load_cell).performClick();
 		settle();
 		assertEquals(12, replies(activity));
 		assertEquals("reply 1", reply(activity, 0).getBody());
 		assertEquals("reply 3", reply(activity, 2).getBody());
+		assertFalse(activity.findViewById(R.id.pth_load_cell).isShown());
 
 		write(root.id, "reply 13");
 		synchronized (sServer.store()) {

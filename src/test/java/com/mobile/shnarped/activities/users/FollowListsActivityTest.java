@@ -2,6 +2,9 @@ package com.mobile.shnarped.activities.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import com.mobile.shnarped.activities.SearchActivity;
 import com.mobile.shnarped.activities.notifications.NotificationsActivity;
 import com.mobile.shnarped.activities.posts.ProfileActivity;
 import com.mobile.shnarped.backend.Store;
+import com.mobile.shnarped.controller.ApplicationManager;
 import com.mobile.shnarped.views.AddPlayerView;
 
 import org.junit.Test;
@@ -122,6 +126,22 @@ public class FollowListsActivityTest extends AppHarness {
 		assertEquals("Riley Harper is now following you.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Store.FOLLOWING, sServer.store().state(303, 302));
 		assertTrue(requests.isFinishing());
+	}
+
+	@Test
+	public void screensRegisteringWhileTheRequestThreadHandsOutResultsLeaveItWorking() {
+		// Each of these handlers registers another one, as an opening screen does, while its result is handed out.
+		for (int i = 0; i < 2; i++)
+			ApplicationManager.getInstance().registerHandler(new Handler(Looper.getMainLooper()) {
+				@Override
+				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+					ApplicationManager.getInstance().registerHandler(new Handler(Looper.getMainLooper()));
+					return super.sendMessageAtTime(msg, uptimeMillis);
+				}
+			});
+		signIn("casey@example.com");
+		FollowersListActivity followers = start(FollowersListActivity.class, new Intent().putExtra("userId", 201L).putExtra("LAST_ACTIVITY", false));
+		assertEquals("Casey Morgan\nRiley Harper\n", names(list(followers)));
 	}
 
 	/** The names of the user rows, a line each. */

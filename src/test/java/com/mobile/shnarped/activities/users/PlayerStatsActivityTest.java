@@ -2,6 +2,8 @@ package com.mobile.shnarped.activities.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerStatsActivityTest extends AppHarness {
 
 	@Test
@@ -63,6 +67,7 @@ public class PlayerStatsActivityTest extends AppHarness {
 		assertEquals(0, list.getFooterViewsCount());
 
 		TextView date = findText(list, "03/05 @ IBF");
+		assertTrue("the date is drawn", inked(date) > 0);
 		((Spanned) date.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(date);
 		Intent browser = shadowOf(stats).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -110,6 +115,18 @@ public class PlayerStatsActivityTest extends AppHarness {
 		settle();
 		shadowOf((ListView) stats.findViewById(R.id.stats_list_view)).populateItems();
 		return stats;
+	}
+
+	/** The pixels of the view, drawn alone, that differ from its top-left corner. */
+	private static int inked(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int inked = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0))
+					inked++;
+		return inked;
 	}
 
 	private static TextView findText(ListView list, String start) {
