@@ -66,16 +66,17 @@ public class GcmIntentService extends IntentService
 			else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
 			{
 				// If it's a regular GCM message, do some work.
-				// Only the first running process is checked to see whether the app is in the foreground.
+				// This app's own process is looked up to see whether the app is in the foreground.
 				int flag = 0;
 				ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> appInfo = am.getRunningAppProcesses();
-				// Only the first entry of getRunningAppProcesses() is compared with the package
-				// name, so the message is treated as arriving in the foreground only when this
-				// app's process is listed first.
-				if (appInfo.get(0).processName.toString().equalsIgnoreCase(getApplicationContext().getPackageName().toString()))
+				// The list may hold only this app's processes, or be null, so the message counts as
+				// arriving in the foreground only when this app's process has foreground importance.
+				for (int i = 0; appInfo != null && i < appInfo.size(); i++)
 				{
-					flag = 1;
+					if (appInfo.get(i).processName.toString().equalsIgnoreCase(getApplicationContext().getPackageName().toString())
+							&& appInfo.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+						flag = 1;
 				}
 				// flag 0 means the app is not in front. A notification is posted only then, and
 				// only while a user id above zero is set; each early return still releases the

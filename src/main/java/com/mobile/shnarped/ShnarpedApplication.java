@@ -24,7 +24,7 @@ public class ShnarpedApplication extends Application
 
   private Timer mActivityTransitionTimer;
   private TimerTask mActivityTransitionTimerTask;
-  public boolean wasInBackground = true;
+  public volatile boolean wasInBackground = true;
   /**
    * Grace period, 10 * 1000 = 10000 ms, before a stop counts as leaving the app, so switching
    * between activities does not end the session.
@@ -35,7 +35,7 @@ public class ShnarpedApplication extends Application
 	    void onSessionStopped();
   }
   
-  public static void setOnSessionStoppedListener(SessionStoppedListener sessionStoppedListener) {
+  public static synchronized void setOnSessionStoppedListener(SessionStoppedListener sessionStoppedListener) {
 	  sSessionStoppedListener = sessionStoppedListener;
   }
   
@@ -73,22 +73,27 @@ public class ShnarpedApplication extends Application
 	    // The timer is armed only once no activity is started. A later startSession within 10 s
 	    // cancels it.
 	    if (sessionCount <= 0) {
-	      mActivityTransitionTimer = new Timer();
+	      final Timer timer = mActivityTransitionTimer = new Timer();
 	      mActivityTransitionTimerTask = new TimerTask() {
 	        public void run() {
 	          wasInBackground = true; 
 	          
-	          if (sSessionStoppedListener != null) {
-	            sSessionStoppedListener.onSessionStopped();
+	          // The listener fires at most once per stop and is then cleared, under the same lock
+	          // as setOnSessionStoppedListener so a newly registered one is not lost. The next
+	          // started activity registers a new one.
+	          synchronized (ShnarpedApplication.class) {
+	            if (sSessionStoppedListener != null) {
+	              sSessionStoppedListener.onSessionStopped();
+	            }
+	            sSessionStoppedListener = null;
 	          }
-	          // The listener fires at most once per stop and is then cleared. The next started
-	          // activity registers a new one.
-	          sSessionStoppedListener = null;
+	          // The timer has done its one task, so its thread ends here.
+	          timer.cancel();
 	        }
 	      };
 	      
 	      // The task runs on the Timer's own thread, so onSessionStopped and the wasInBackground
-	      // write happen off the main thread.
+	      // write (volatile, so the main thread sees it) happen off the main thread.
 	      mActivityTransitionTimer.schedule(mActivityTransitionTimerTask, MAX_ACTIVITY_TRANSITION_TIME_MS);
 	    }
 	  }

@@ -41,12 +41,12 @@ public class GcmIntentServiceTest extends AppHarness {
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** What Android reports when another app is in front (foreground=false) or this one is. */
+	/** What Android reports when another app is in front (foreground=false) or this one is: only the app's own process. */
 	private static void appInFront(boolean foreground) {
-		ActivityManager.RunningAppProcessInfo launcher = new ActivityManager.RunningAppProcessInfo("com.android.launcher", 2, new String[0]);
 		ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, new String[0]);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(foreground ? Arrays.asList(own, launcher) : Arrays.asList(launcher, own));
+		own.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(own));
 	}
 
 	/** Delivers a GCM message as Android does: a broadcast to the receiver, which starts the service. */

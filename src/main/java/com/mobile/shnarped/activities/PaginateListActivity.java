@@ -49,7 +49,8 @@ public abstract class PaginateListActivity<T extends BaseModelWithId> extends Me
     private SwipeRefreshLayout		mSwipeRefresh = null;
     /**
      * Only the most recent request added through addRequest updates the list; results of earlier
-     * requests are ignored.
+     * requests are ignored. It is cleared once its result is handled, so a request still set while
+     * the gate is open is one that onStop let go of before it reported back.
      */
     private NetworkRequestWithResults<AbstractList<T>> mRequest;
     
@@ -163,8 +164,10 @@ public abstract class PaginateListActivity<T extends BaseModelWithId> extends Me
         	if (mLastPage == false) {
 	            Log.i(TAG, "Reached end of content!");
 	            // The page number is increased before the request is made, so the first scroll
-	            // load asks for page 2.
-	            mCurrentPage += 1;
+	            // load asks for page 2. A page that onStop let go of before it arrived is asked for
+	            // again, as its late result is ignored.
+	            if (mRequest == null)
+	            	mCurrentPage += 1;
 	            
 	             NetworkRequestWithResults<AbstractList<T>> request = createRequest(mCurrentPage);
 	             addRequest(request);
@@ -255,6 +258,7 @@ public abstract class PaginateListActivity<T extends BaseModelWithId> extends Me
 
 			mLoadingRequestFinished = true;
 			mSwipeRefresh.setRefreshing(false);
+			mRequest = null;
 			
 			NetworkRequestWithResults<AbstractList<T>> request = (NetworkRequestWithResults<AbstractList<T>>) networkRequest;
 
@@ -340,10 +344,11 @@ public abstract class PaginateListActivity<T extends BaseModelWithId> extends Me
 
 		super.authenticationChanged(user);
 
-        // Content is cleared and reloaded for the new user. No reload happens if a request is
-        // still in flight.
+        // Content is cleared and reloaded for the new user. The gate is opened first, so the
+        // reload also replaces a request still in flight for the previous user.
         setList(new ArrayList<T>());
         
+        mLoadingRequestFinished = true;
         onRefreshData();
 	}
 

@@ -43,9 +43,11 @@ public class SearchActivity extends UpAsBackActivity {
 	private HashMap<String, Long> mTeamHash;
 	/**
 	 * Set while the activity is paused. Results that arrive then are ignored entirely, including
-	 * the call to super, so the progress dialog is not dismissed.
+	 * the call to super, except the team list this screen's progress dialog waits for: that one is
+	 * kept in mPausedRequest and handled on resume.
 	 */
 	private boolean mDismissRequest;
+	private TeamsRequest mPausedRequest;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -325,6 +327,11 @@ public class SearchActivity extends UpAsBackActivity {
 	protected void onResume() {
 		super.onResume();
 		mDismissRequest = false;
+		if (mPausedRequest != null) {
+			TeamsRequest request = mPausedRequest;
+			mPausedRequest = null;
+			handleRequest(request);
+		}
 	}
 
 	@Override
@@ -412,6 +419,9 @@ public class SearchActivity extends UpAsBackActivity {
 					}
 				}
 			}
+		} else if (networkRequest instanceof TeamsRequest && !((TeamsRequest) networkRequest).isWelcome
+				&& mProgressDialog != null && mProgressDialog.isShowing()) {
+			mPausedRequest = (TeamsRequest) networkRequest;
 		}
 	}
 }

@@ -59,6 +59,10 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 	protected boolean mLoadingRequestFinished = true;
 	private boolean mLastPage = false;
 	
+	/**
+	 * Cleared once its result is handled, so a request still set while the busy flag is clear is
+	 * one that onStop let go of before it reported back.
+	 */
 	private NetworkRequestWithResults<AbstractList<T>> mRequest;
 	private PaginateListView mListView = null;
     
@@ -187,7 +191,10 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 		// pages are requested in order.
 		if (mLoadingRequestFinished && !mLastPage) {
 			Log.i(TAG, "Reached end of content!");
-			mCurrentPage++;
+			// A page that onStop let go of before it arrived is asked for again, as its late result
+			// is ignored.
+			if (mRequest == null)
+				mCurrentPage++;
 			
 			NetworkRequestWithResults<AbstractList<T>> request = createRequest(mCurrentPage);                    
 			addRequest(request);                                                                                 
@@ -266,6 +273,7 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 		if (networkRequest != null && networkRequest == mRequest) {
 			mLoadingRequestFinished = true;
 			mSwipeRefresh.setRefreshing(false);
+			mRequest = null;
 
 			@SuppressWarnings("unchecked")
 			final NetworkRequestWithResults<AbstractList<T>> request = (NetworkRequestWithResults<AbstractList<T>>) networkRequest;
@@ -390,8 +398,10 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 		super.authenticationChanged(user);
 		
 		// The list is emptied before reloading so items from the previous user are not shown
-		// during the refresh.
+		// during the refresh. The busy flag is cleared first, so the reload also replaces a request
+		// still in flight for the previous user.
 		setList(new ArrayList<T>());
+		mLoadingRequestFinished = true;
 		onRefreshData();
 	}
 	

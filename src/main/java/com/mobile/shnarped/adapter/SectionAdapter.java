@@ -113,7 +113,10 @@ public class SectionAdapter extends BaseAdapter {
 			if (section.getStatBase() != null) {
 				Hashtable tempTable1 = new Hashtable();
 				tempTable1.put("type", "stats");
-				tempTable1.put("value", section.getUrl());
+				// A Hashtable takes no null, and the stats footer opens the stats by user id, so a
+				// missing url is left out.
+				if (section.getUrl() != null)
+					tempTable1.put("value", section.getUrl());
 				tempTable1.put("name", section.getName());
 				tempArray.add(tempTable1);
 			} else if (section.getUrl() != null && section.getUrl().length() > 0 && ((section.getUsers() != null && section.getUsers().length > 0) || (section.getPosts() != null && section.getPosts().length > 0))) {

@@ -203,6 +203,7 @@ public class GooglePlayServices {
 				}
 			} catch (IOException ex) {
 				msg = "Error :" + ex.getMessage();
+				Log.i(TAG, msg);
 			}
 			return msg;
 		}

@@ -238,15 +238,18 @@ public class DatabaseManager extends DatabaseHelper {
 	 *            : List of posts to delete
 	 */
 	public void deletePostList(ArrayList<Post> eventList) {
-		// Unlike the other write methods, this one takes no write lock, so it can overlap readers
-		// and writers on the same handle.
-		if (eventList != null && eventList.size() > 0) {
-			SQLiteDatabase myDataBase = getWritableDatabase();
+		writeLock.lock();
+		try {
+			if (eventList != null && eventList.size() > 0) {
+				SQLiteDatabase myDataBase = getWritableDatabase();
 
-			for (Post e : eventList)
-				mPostTable.deleteModel(myDataBase, e);
+				for (Post e : eventList)
+					mPostTable.deleteModel(myDataBase, e);
 
-			myDataBase.close();
+				myDataBase.close();
+			}
+		} finally {
+			writeLock.unlock();
 		}
 	}
 

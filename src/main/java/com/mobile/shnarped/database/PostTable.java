@@ -270,8 +270,8 @@ public class PostTable extends TableWithId< Post >
         }
 
         // Runs after the display branch, so a "schedule" post is always stored as post type "game"
-        // with content type "game". Throws if getPostType() is null.
-        if ( data.getPostType().equalsIgnoreCase( "schedule" ) )
+        // with content type "game". A null post type is stored as it is.
+        if ( "schedule".equalsIgnoreCase( data.getPostType() ) )
         {
             values.put( POST_TYPE, "game" );
             values.put( DISPLAY_CONTENT_TYPE, "game" );

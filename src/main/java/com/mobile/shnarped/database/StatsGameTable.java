@@ -62,15 +62,15 @@ public class StatsGameTable extends TableWithId< StatsGame >
 
         super.insertOrUpdate( db, data );
 
-        // save subclass info
-        if ( !data.getType().equalsIgnoreCase( "Game" ) )
+        // save subclass info; a missing type saves the base row only
+        if ( !"Game".equalsIgnoreCase( data.getType() ) )
         {
-            if ( data.getType().equalsIgnoreCase( "Forward" ) )
+            if ( "Forward".equalsIgnoreCase( data.getType() ) )
             {
                 mStatsForwardTable = new StatsForwardTable();
                 mStatsForwardTable.insertOrUpdate( db, ( StatsForward )data );
             }
-            else if ( data.getType().equalsIgnoreCase( "Goalie" ) )
+            else if ( "Goalie".equalsIgnoreCase( data.getType() ) )
             {
                 mStatsGoalieTable = new StatsGoalieTable();
                 mStatsGoalieTable.insertOrUpdate( db, ( StatsGoalie )data );

@@ -1,6 +1,11 @@
 package com.mobile.shnarped.jsonparser;
 
-public class BaseModelWithId extends BaseModel {
+import java.io.Serializable;
+
+/**
+ * Serializable, so the id is written along with the fields of a serializable subclass.
+ */
+public class BaseModelWithId extends BaseModel implements Serializable {
 
 	/**
 	 * Zero is the default when no id has been set or parsed.

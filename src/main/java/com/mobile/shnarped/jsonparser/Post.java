@@ -488,9 +488,10 @@ public class Post extends BaseModelWithId {
 	    public Post deserialize(JsonParser jsonParser, DeserializationContext context) 
 	    		throws IOException, JsonProcessingException {
 	    	ObjectCodec oc = jsonParser.getCodec();
-	        // Takes element 0 of the array; an empty array gives null here, and root.toString()
-	        // below then throws.
+	        // Takes element 0 of the array; an empty array gives null here, and so no related post.
 	        JsonNode root = oc.readTree(jsonParser).get(0);
+	        if (root == null)
+	        	return null;
 	        
 	        //now create a new ObjectMapper to parse the piece of JSON you need.
 	        ObjectMapper mapper = new ObjectMapper();

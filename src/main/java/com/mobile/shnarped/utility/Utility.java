@@ -35,13 +35,14 @@ public class Utility {
         Date date = null;
         if (dateString != null && dateString.length() >= 1) {
             // Null, empty or unparseable input returns null. A parse failure also prints its stack
-            // trace.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+            // trace. The server sends microseconds; SimpleDateFormat reads every fraction digit as
+            // milliseconds, so only the first three digits are parsed here and below.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             // Server strings are read as UTC. Without this the device zone would shift every
             // parsed time.
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                date = dateFormat.parse(dateString);
+                date = dateFormat.parse(dateString.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -78,10 +79,10 @@ public class Utility {
     public static String getDayFormatDate(String dateString) {
         String formatDate = null;
         if (dateString != null && dateString.length() >= 1) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                Date date = dateFormat.parse(dateString);
+                Date date = dateFormat.parse(dateString.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 // No zone is set here, so the day is shown in the device default zone, for example
                 // "Mar 05".
                 SimpleDateFormat newDateFormat = new SimpleDateFormat("MMM dd");
@@ -102,10 +103,10 @@ public class Utility {
     public static String getTimeFormatDate(String dateString) {
         String formatDate = null;
         if (dateString != null && dateString.length() >= 1) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                Date date = dateFormat.parse(dateString);
+                Date date = dateFormat.parse(dateString.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 // Shown in the device default zone, for example "4:05 PM".
                 SimpleDateFormat newDateFormat = new SimpleDateFormat("h:mm a");
                 formatDate = newDateFormat.format(date);

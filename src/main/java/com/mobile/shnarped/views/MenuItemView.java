@@ -63,7 +63,7 @@ public class MenuItemView extends LinearLayout {
 		mIconCustom = true;
 		mIconUrl = iconUrl;
 		mIconId = iconId;
-		mIconSelectedId = 0;
+		mIconSelectedId = iconId;
 
 		// The current selection is reapplied so the new icon and background match it at once.
 		setSelectedInternal(mSelected);

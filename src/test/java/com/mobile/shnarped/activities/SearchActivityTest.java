@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,16 +152,17 @@ public class SearchActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void teamsArrivingWhileThePickerIsPausedAreIgnored() {
+	public void teamsArrivingWhileThePickerIsPausedAreOfferedOnReturn() {
 		ActivityController<SearchActivity> controller = openSearch();
 		pick(controller.get(), R.id.search_fans, "NHL");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		controller.pause();
 		settle();
+		assertTrue(progress.isShowing());
 		controller.resume();
 		settle();
-		assertTrue(progress.isShowing());
-		assertSame(progress, ShadowDialog.getLatestDialog());
-		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertFalse(progress.isShowing());
+		choose("Pine Ridge Lumberjacks");
+		assertEquals("Jordan Ellis\n", results(controller.get(), 7));
 	}
 }

@@ -108,6 +108,9 @@ public class BackendServer {
         Fail(int status, String message) { super(message); this.status = status; }
     }
 
+    /** A route's answer with no body: 204 No Content. */
+    static final Object NO_CONTENT = new Object();
+
     static class Upload {
         String name = "", contentType = "application/octet-stream";
         byte[] data;
@@ -159,7 +162,10 @@ public class BackendServer {
                 r.viewer = mStore.userByToken(r.get("auth_token"));
                 result = dispatch(r);
             }
-            if (result instanceof Upload) {
+            if (result == NO_CONTENT) {
+                status = 204;
+                body = new byte[0];
+            } else if (result instanceof Upload) {
                 Upload u = (Upload) result;
                 body = u.data;
                 type = u.contentType;
@@ -175,7 +181,7 @@ public class BackendServer {
             body = MAPPER.writeValueAsBytes(Json.message("Server error: " + e));
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, status == 204 ? -1 : body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
         os.close();
@@ -255,7 +261,9 @@ public class BackendServer {
                     u.data = content.getBytes("ISO-8859-1");
                     r.files.put(name, u);
                 } else {
-                    r.params.put(name, content);
+                    // A text part is read in the charset it names, ISO-8859-1 when it names none.
+                    Matcher cs = Pattern.compile("(?i)charset=([^\\s;\"]+)").matcher(headers);
+                    r.params.put(name, cs.find() ? new String(content.getBytes("ISO-8859-1"), cs.group(1)) : content);
                 }
             }
             pos = next + 2;

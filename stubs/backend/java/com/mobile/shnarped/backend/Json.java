@@ -23,8 +23,8 @@ class Json {
 
     // ---- users
 
-    /** A user as seen by viewer; nested users (teams) are one level deep. */
-    ObjectNode user(Store.User u, long viewer) { return user(u, viewer, true); }
+    /** A user as seen by viewer; nested users (teams) are one level deep. A missing account is null. */
+    ObjectNode user(Store.User u, long viewer) { return u == null ? null : user(u, viewer, true); }
 
     ArrayNode users(List<Store.User> list, long viewer) {
         ArrayNode a = arr();
@@ -153,7 +153,9 @@ class Json {
         o.put("display_post_id", target);
         if (p.relatedId > 0 && s.posts.containsKey(p.relatedId)) {
             o.put("related_post_id", p.relatedId);
-            o.putArray("related_posts").add(post(s.posts.get(p.relatedId), viewer, ""));
+            // A removed original leaves the list empty.
+            ArrayNode related = o.putArray("related_posts");
+            if (!s.posts.get(p.relatedId).deleted) related.add(post(s.posts.get(p.relatedId), viewer, ""));
         }
         if (p.stats != null) {
             o.put("stats", p.stats);

@@ -118,7 +118,7 @@ class PostRoutes {
         return o;
     }
 
-    /** PoundRequest: adds or removes the caller's pound and notifies the publisher. */
+    /** PoundRequest: adds or removes the caller's pound and notifies the publisher; a removal answers 204 No Content. */
     private Object pound(Req r, boolean on) {
         Store.User me = r.me();
         Store.Post p = s.post(r.id(0));
@@ -127,6 +127,7 @@ class PostRoutes {
             s.notify(p.publisherId, me.id, me.name() + " pounded your post.", "post", s.root(p).id);
         } else if (!on) {
             p.pounds.remove(me.id);
+            return BackendServer.NO_CONTENT;
         }
         return json.post(p, me.id, "");
     }

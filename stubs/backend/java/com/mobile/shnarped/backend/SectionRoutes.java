@@ -57,7 +57,8 @@ class SectionRoutes {
         List<Store.Post> none = new ArrayList<Store.Post>();
         ArrayNode sections = Json.arr();
         if (u.player != null && see) {
-            ObjectNode c = Json.section("Career", "career", "/mobile/v2/players/" + u.player.id + "/stats");
+            // No url: the app opens the stats by user id.
+            ObjectNode c = Json.section("Career", "career", null);
             c.put("stats", Stats.playerStats(s, u.player, true));
             sections.add(c);
         }

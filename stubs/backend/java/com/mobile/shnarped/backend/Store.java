@@ -132,7 +132,7 @@ public class Store {
     }
 
     static String date(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000Z'", Locale.US);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(ms);
     }
@@ -250,8 +250,9 @@ public class Store {
         return out;
     }
 
+    /** A missing (closed) account hides nothing. */
     boolean canSee(long viewer, User u) {
-        return !u.priv || viewer == u.id || state(viewer, u.id).equals(FOLLOWING);
+        return u == null || !u.priv || viewer == u.id || state(viewer, u.id).equals(FOLLOWING);
     }
 
     // ---- posts

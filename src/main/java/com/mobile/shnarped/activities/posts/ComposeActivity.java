@@ -450,7 +450,7 @@ public class ComposeActivity extends UpAsBackActivity {
 
     /**
      * Looks up the file path of a gallery content Uri through the MediaStore DATA column. When the
-     * query returns null, nothing changes.
+     * query returns null, no row or no such column, nothing changes.
      */
     private void setChosenImage(Uri selectedImage) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -458,11 +458,12 @@ public class ComposeActivity extends UpAsBackActivity {
         Cursor cursor = getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgPath = cursor.getString(columnIndex);
+            boolean found = cursor.moveToFirst() && columnIndex >= 0;
+            String imgPath = found ? cursor.getString(columnIndex) : null;
             cursor.close();
-            setImage(imgPath);
+            if (found)
+                setImage(imgPath);
         }
     }
 
@@ -573,8 +574,8 @@ public class ComposeActivity extends UpAsBackActivity {
 
             //Lets save the rotation info to a new image file
             File tmpFile = createImageFile();
+            OutputStream outStream = null;
             try {
-                OutputStream outStream = null;
                 outStream = new FileOutputStream(tmpFile);
                 bMapRotate.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
@@ -582,6 +583,8 @@ public class ComposeActivity extends UpAsBackActivity {
             } catch (Exception e) {
                 mAlert.showAlertDialog(ComposeActivity.this, "Error saving temp image", e.getLocalizedMessage());
                 bMapRotate = null;
+                if (outStream != null)
+                    outStream.close();
             }
         } catch (IOException e) {
             mAlert.showAlertDialog(ComposeActivity.this, "Error rotating image", e.getLocalizedMessage());

@@ -156,7 +156,8 @@ public class ThreadActivity extends ThreadListActivity<Post> {
                 mAlert.showAlertDialog(this, title, request.error.getMessage());
             }
             if (request.mPost.getId() == mPostId) {
-                // mPost here is the post fetched earlier, not request.mPost.
+                // The pounded post carries the new pound state, so it becomes the cached mPost.
+                mPost = request.mPost;
                 mPostThreadRootView.setPost(mPost, mScreenId);
                 return;
             }
@@ -188,8 +189,7 @@ public class ThreadActivity extends ThreadListActivity<Post> {
                         //Tracking
                         Log.i("FlurryAgent","Tracking Thread Activity: " + mPost.getId());
                         HashMap<String,String> articleParams = new HashMap<String,String>();
-                        // The key is "user_id" but the value sent is the post id.
-                        articleParams.put("user_id", String.valueOf(mPost.getId()));
+                        articleParams.put("post_id", String.valueOf(mPost.getId()));
                         FlurryAgent.logEvent("Thread", articleParams);
 
                         mPostThreadRootView.setPost(mPost, mScreenId);

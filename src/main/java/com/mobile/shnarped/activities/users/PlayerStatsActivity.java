@@ -143,11 +143,14 @@ public class PlayerStatsActivity extends UpAsBackActivity {
 				mGStatAdapter = new GoalieStatAdapter(statData,this);
 				exListview.setAdapter(mGStatAdapter);
 			}
-			// Expands all four groups; since group clicks are consumed, they stay open.
-			exListview.expandGroup(0);
-		    exListview.expandGroup(1);
-		    exListview.expandGroup(2);
-		    exListview.expandGroup(3);
+			// Expands all four groups; since group clicks are consumed, they stay open. A failed or
+			// empty response builds no groups, so there is nothing to expand.
+			if (statData.size() == 4) {
+				exListview.expandGroup(0);
+			    exListview.expandGroup(1);
+			    exListview.expandGroup(2);
+			    exListview.expandGroup(3);
+			}
 		    // The loading footer is removed once any stats response arrives, whatever its type.
 		    exListview.removeFooterView(mFooterView);
 		}

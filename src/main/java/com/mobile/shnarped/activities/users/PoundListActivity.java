@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.mobile.shnarped.R;
-import com.mobile.shnarped.controller.ApplicationManager;
 import com.mobile.shnarped.jsonparser.User;
 import com.mobile.shnarped.network.requests.NetworkRequest;
 import com.mobile.shnarped.network.requests.NetworkRequestWithResults;
@@ -34,8 +33,8 @@ public class PoundListActivity extends UserPaginateListActivity {
 		return request;
 	}
 	protected long getPostId() {
-		// Without a "postId" extra this falls back to the current user's id as the post id.
-		return getIntent().getExtras().getLong("postId",ApplicationManager.getInstance().getCurrentUserId());
+		// Without a "postId" extra the post id is 0, which no post has.
+		return getIntent().getExtras().getLong("postId", 0);
 	}
 
 	protected void handleRequest(NetworkRequest networkRequest) {

@@ -97,8 +97,9 @@ public abstract class NetworkRequest {
                     final HttpContext localContext = new BasicHttpContext();
                     final HttpResponse response = client.execute(httpRequest, localContext);
                     // The body is read fully as UTF-8 before the status is checked, so error
-                    // responses are parsed too.
-                    final String responseJson = EntityUtils.toString(response.getEntity(),
+                    // responses are parsed too. A response with no entity, such as 204, reads as
+                    // an empty body.
+                    final String responseJson = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(),
                             HTTP.UTF_8);
 
                     final int statusCode = response.getStatusLine().getStatusCode();

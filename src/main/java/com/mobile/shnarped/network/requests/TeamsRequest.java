@@ -5,6 +5,7 @@ import com.mobile.shnarped.jsonparser.User;
 import com.mobile.shnarped.network.ServerApi;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.AbstractList;
 import java.util.ArrayList;
 
@@ -29,9 +30,9 @@ public class TeamsRequest extends NetworkRequestWithResults<AbstractList<User>> 
             parameters.add("auth_token=" + authToken);
         }
 
-        // league is appended unencoded; an empty or null league means no filter is sent.
+        // league is URL-encoded; an empty or null league means no filter is sent.
         if (league != null && league.length() > 0) {
-            parameters.add("league=" + league);
+            parameters.add("league=" + URLEncoder.encode(league, "UTF-8"));
         }
         // per_page is always present, so the query string is never empty and at most 50 teams come
         // back per call.

@@ -1,5 +1,6 @@
 package com.mobile.shnarped.views.posts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -239,10 +240,14 @@ public class PostBodyView extends LinearLayout {
 			articleParams.put("image_click", String.valueOf(imageClick));
 			FlurryAgent.logEvent("Post_Link", articleParams);
 
-			// Any app that handles the URI is started; if none can, startActivity throws.
+			// Any app that handles the URI is started; if none can, the tap does nothing.
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(mPost.getLinkUrl()));
-			this.getContext().startActivity(intent);
+			try {
+				this.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		} else if (mPost.getImageUrl() != null
 				&& mPost.getImageUrl().length() > 0) {
 			// show image in webview

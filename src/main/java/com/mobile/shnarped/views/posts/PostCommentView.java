@@ -78,10 +78,11 @@ public class PostCommentView extends LinearLayout {
 			mHolder.avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A tap with no publisher set does nothing.
+					if (mPublisher == null)
+						return;
 					Intent intent = new Intent(getContext(),
 							ProfileActivity.class);
-					// mPublisher is read without a null check, so a tap with no publisher set
-					// throws.
 					intent.putExtra("userId", mPublisher.getId());
 					intent.putExtra("LAST_ACTIVITY", false);
 					getContext().startActivity(intent);
@@ -187,8 +188,8 @@ public class PostCommentView extends LinearLayout {
 	}
 
 	/**
-	 * When the publisher is null, the avatar and message keep whatever a previous post left in
-	 * them; only the timestamp is updated.
+	 * When the publisher is null, the avatar shows the user placeholder and the message is
+	 * cleared, so nothing a previous post left in them stays.
 	 */
 	public void setPost(Post post) {
 		this.mPost = post;
@@ -313,6 +314,9 @@ public class PostCommentView extends LinearLayout {
 			// The custom touch listener lets taps reach the clickable spans inside the text while
 			// the row itself stays clickable.
 			mHolder.message.setOnTouchListener(new LinkMovementMethodOverride());
+		} else {
+			mHolder.avatar.setImageResource(R.drawable.placeholder_user);
+			mHolder.message.setText("");
 		}
 
 		/** Timestamp. */

@@ -35,6 +35,7 @@ public class PostHeaderView extends LinearLayout {
     private final PostHeaderHolder mHolder;
     private User mPublisher;
     private User mRecipient;
+    private OnLayoutChangeListener mNameLayoutListener;
     private Post mPost;
 
     public PostHeaderView(Context context, AttributeSet attributeSet) {
@@ -265,9 +266,8 @@ public class PostHeaderView extends LinearLayout {
         int maxWidthOneName = Math.round((dpWidth - 105) * density);
 
         // With two distinct names, the publisher gets half the shared width, for example 404 / 2 =
-        // 202 px. This dereferences mPublisher, so a recipient without a publisher would throw
-        // here.
-        if(this.mRecipient != null && this.mRecipient.getId() != this.mPublisher.getId())
+        // 202 px. A recipient without a publisher counts as one name.
+        if(this.mRecipient != null && this.mPublisher != null && this.mRecipient.getId() != this.mPublisher.getId())
             maxWidthOneName = Math.round(maxWidth / 2);
 
         this.mHolder.publisherName.setMaxWidth(maxWidthOneName);
@@ -316,12 +316,13 @@ public class PostHeaderView extends LinearLayout {
         }
 
         // only two names
-        if(this.mRecipient != null && this.mRecipient.getId() != this.mPublisher.getId()) {
+        // The previous post's listener is removed, so a recycled view keeps at most one.
+        this.mHolder.publisherName.removeOnLayoutChangeListener(this.mNameLayoutListener);
+        if(this.mRecipient != null && this.mPublisher != null && this.mRecipient.getId() != this.mPublisher.getId()) {
             // After the publisher name is laid out, the recipient gets whatever is left of the
             // shared width. For example, 404 - 150 = 254 px when the publisher name measures 150
-            // px. A new listener is added on every setPost and is never removed, so recycled views
-            // collect them.
-            this.mHolder.publisherName.addOnLayoutChangeListener(new OnLayoutChangeListener() { @Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            // px.
+            this.mHolder.publisherName.addOnLayoutChangeListener(this.mNameLayoutListener = new OnLayoutChangeListener() { @Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     DisplayMetrics outMetrics = getResources().getDisplayMetrics();
                     float density = getResources().getDisplayMetrics().density;
                     float dpWidth = outMetrics.widthPixels / density;

@@ -67,10 +67,13 @@ public class PostShortView extends LinearLayout {
 			mHolder.timestamp.setTypeface(font_bold);
 			mHolder.moreOptions.setTypeface(font_awesome);
 			
-			// Opens the publisher's profile; mPublisher is whatever the last setPost stored.
+			// Opens the publisher's profile; mPublisher is whatever the last setPost stored, and
+			// without one the tap does nothing.
 			mHolder.avatar.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mPublisher == null)
+						return;
 					Intent intent = new Intent(getContext(), ProfileActivity.class);
 					intent.putExtra("userId", mPublisher.getId());
 					intent.putExtra("LAST_ACTIVITY", false);

@@ -79,9 +79,11 @@ public class PostThreadView extends LinearLayout {
       mHolder.avatar.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          Intent intent = new Intent(getContext(), ProfileActivity.class);
           // mPublisher is set only by setPost. A tap before setPost, or on a post with no
-          // publisher, reaches this line with a null mPublisher.
+          // publisher, does nothing.
+          if (mPublisher == null)
+            return;
+          Intent intent = new Intent(getContext(), ProfileActivity.class);
           intent.putExtra("userId", mPublisher.getId());
           intent.putExtra("LAST_ACTIVITY", false);
           getContext().startActivity(intent);
@@ -91,6 +93,8 @@ public class PostThreadView extends LinearLayout {
       mHolder.name.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
+          if (mPublisher == null)
+            return;
           Intent intent = new Intent(getContext(), ProfileActivity.class);
           intent.putExtra("userId", mPublisher.getId());
           intent.putExtra("LAST_ACTIVITY", false);
@@ -212,7 +216,7 @@ public class PostThreadView extends LinearLayout {
     mPost = post;
     mPublisher = post.getPublisher();
 
-    // When the post has no publisher, the avatar and name keep whatever they showed before.
+    // When the post has no publisher, the avatar shows the user placeholder and the name is cleared.
     if (mPublisher != null) {
       if (mPublisher.hasAvatar()) {
         if (mPublisher.isOfTypePlayer()) {
@@ -262,6 +266,9 @@ public class PostThreadView extends LinearLayout {
       }
 
       mHolder.name.setText(nameText);
+    } else {
+      mHolder.avatar.setImageResource(R.drawable.placeholder_user);
+      mHolder.name.setText("");
     }
 
     String strDate = Utility.getDeviceFormatDate(Utility.getServerDate(post.getCreatedAt()));

@@ -140,9 +140,8 @@ public class SectionPostView extends LinearLayout {
                 mHolder.message.setText(game_score_string);
 
             } else {
-                // Reached when the body is null or empty, yet the body is still appended, so a
-                // null body renders as the text "null" after the newline.
-                SpannableString game_score_string = new SpannableString(mPost.getPublisher().getName() + " @ " + mPost.getRecipient().getName() + "\n" + mPost.getBody());
+                // Reached when the body is null or empty, so only the team names are shown.
+                SpannableString game_score_string = new SpannableString(mPost.getPublisher().getName() + " @ " + mPost.getRecipient().getName());
                 game_score_string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, mPost.getPublisher().getName().length() + mPost.getRecipient().getName().length() + 3, 0);
                 mHolder.message.setText(game_score_string);
             }

@@ -147,7 +147,8 @@ public class ComposeActivityTest extends AppHarness {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {file(uri).getPath()});
+			if (Integer.parseInt(uri.getLastPathSegment()) <= sFiles.size())
+				cursor.addRow(new Object[] {file(uri).getPath()});
 			return cursor;
 		}
 
@@ -190,13 +191,13 @@ public class ComposeActivityTest extends AppHarness {
 		stream.findViewById(R.id.compose_post_button).performClick();
 		ComposeActivity compose = compose(stream);
 		assertEquals("Update", compose.getTitle().toString());
-		type(compose, R.id.compose_message, "Skates sharpened");
+		type(compose, R.id.compose_message, "Skates sharpened \uD83C\uDFD2");
 		send(compose, "working");
 		assertTrue(compose.isFinishing());
 		assertTrue(screenText(stream).contains("Creating Update"));
 		completeLater();
 		assertFalse(screenText(stream).contains("Creating Update"));
-		assertEquals("Skates sharpened", ((Post) list.getItemAtPosition(0)).getBody());
+		assertEquals("Skates sharpened \uD83C\uDFD2", ((Post) list.getItemAtPosition(0)).getBody());
 		Store.Post made = ThreadActivityTest.latest();
 		assertEquals("update", made.type);
 		assertEquals(me(), made.recipientId);
@@ -206,7 +207,7 @@ public class ComposeActivityTest extends AppHarness {
 		type(compose, R.id.compose_message, "This one fails");
 		send(compose, "failed");
 		assertEquals(Arrays.asList("Failed to Create."), alerts(stream));
-		assertEquals("Skates sharpened", ((Post) list.getItemAtPosition(0)).getBody());
+		assertEquals("Skates sharpened \uD83C\uDFD2", ((Post) list.getItemAtPosition(0)).getBody());
 	}
 
 	@Test
@@ -381,6 +382,8 @@ public class ComposeActivityTest extends AppHarness {
 				new Intent().setData(MediaStoreStandIn.add(picked.getPath())));
 		assertTrue(compose.findViewById(R.id.compose_image_preview).isShown());
 		compose.findViewById(R.id.compose_image_remove).performClick();
+		assertFalse(compose.findViewById(R.id.compose_image_preview).isShown());
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/999")));
 		assertFalse(compose.findViewById(R.id.compose_image_preview).isShown());
 
 		ResolveInfo camera = new ResolveInfo();

@@ -8,6 +8,7 @@ import com.mobile.shnarped.AppHarness;
 import com.mobile.shnarped.R;
 import com.mobile.shnarped.activities.users.PoundListActivity;
 import com.mobile.shnarped.backend.Store;
+import com.mobile.shnarped.controller.ApplicationManager;
 import com.mobile.shnarped.jsonparser.Post;
 import com.mobile.shnarped.jsonparser.User;
 
@@ -55,6 +56,8 @@ public class PoundListActivityTest extends AppHarness {
 		synchronized (sServer.store()) {
 			assertFalse(post.pounds.containsKey(301L));
 		}
+		// The backend answers the undo with 204 No Content; the app still saves it.
+		assertFalse(ApplicationManager.getInstance().getDbManager().getPost(post.id).getDidPound());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.mobile.shnarped.activities.users.PlayerStatsActivity;
 import com.mobile.shnarped.activities.users.ProfileUsersListActivity;
 import com.mobile.shnarped.backend.Store;
 import com.mobile.shnarped.controller.ApplicationManager;
+import com.mobile.shnarped.jsonparser.Fan;
 import com.mobile.shnarped.views.sections.SectionCareerForwardHeader;
 import com.mobile.shnarped.views.sections.SectionCareerGoalieHeader;
 import com.mobile.shnarped.views.sections.SectionFooterView;
@@ -39,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -318,5 +323,16 @@ public class ProfileActivityTest extends AppHarness {
 
 	public static ProfileActivity open(long userId) {
 		return start(ProfileActivity.class, new Intent().putExtra("userId", userId).putExtra("LAST_ACTIVITY", false));
+	}
+
+	@Test
+	public void aFanPassedOnAsASerializableKeepsItsId() throws Exception {
+		signIn("casey@example.com");
+		Fan fan = ApplicationManager.getInstance().getCurrentUser().getFan();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(fan);
+		Fan back = (Fan) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertTrue(fan.getId() > 0);
+		assertEquals(fan.getId(), back.getId());
 	}
 }

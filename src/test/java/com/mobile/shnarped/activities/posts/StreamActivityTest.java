@@ -18,17 +18,24 @@ import com.mobile.shnarped.R;
 import com.mobile.shnarped.backend.Store;
 import com.mobile.shnarped.controller.ApplicationManager;
 import com.mobile.shnarped.jsonparser.Post;
+import com.mobile.shnarped.network.requests.login.LogInRequest;
+import com.mobile.shnarped.utility.Utility;
+
+import org.codehaus.jackson.node.JsonNodeFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -176,5 +183,86 @@ public class StreamActivityTest extends AppHarness {
 		StreamActivity third = open(StreamActivity.class, intent(StreamActivity.class));
 		assertEquals(later, (long) ids(list(third)).get(0));
 		assertEquals(fresh, (long) ids(list(third)).get(1));
+	}
+
+	/** Scrolls to the list's end on the main thread alone, so a page request waits in the request thread. */
+	static void bottom(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A fresh stream screen that has loaded its first page. */
+	static ActivityController<StreamActivity> fresh() {
+		ApplicationManager.getInstance().setStreamDate(0);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ActivityController<StreamActivity> controller = Robolectric.buildActivity(StreamActivity.class, intent(StreamActivity.class)).setup();
+		settle();
+		return controller;
+	}
+
+	@Test
+	public void postsWithoutATypeStatsWithoutATypeAndSharesOfARemovedPostAreSavedAndListed() {
+		Store.Post untyped = newPost(201, 201, "No type on this one.");
+		Store.Post stats = newPost(201, 201, "Stats without a type.");
+		Store.Post original = newPost(203, 203, "Soon removed.");
+		Store.Post share = newPost(201, 201, "");
+		synchronized (sServer.store()) {
+			untyped.type = null;
+			stats.stats = JsonNodeFactory.instance.objectNode();
+			for (Store.Post p : sServer.store().posts.values())
+				if (p.stats != null && stats.stats.size() == 0)
+					stats.stats.putAll(p.stats);
+			stats.stats.putNull("Type");
+			share.type = "share_notification";
+			share.displayType = "short";
+			share.relatedId = original.id;
+			original.deleted = true;
+		}
+		signIn("casey@example.com");
+		List<Long> shown = ids(list(open(StreamActivity.class, intent(StreamActivity.class))));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(untyped.id, stats.id, share.id)));
+		assertNull(ApplicationManager.getInstance().getDbManager().getPost(untyped.id).getPostType());
+		assertNull(ApplicationManager.getInstance().getDbManager().getPost(share.id).getRelatedPost());
+	}
+
+	@Test
+	public void serverTimesInMicrosecondsAreReadToTheMillisecond() {
+		assertEquals(Instant.parse("2014-03-05T16:05:12.999Z").toEpochMilli(), Utility.getServerDate("2014-03-05T16:05:12.999000Z").getTime());
+	}
+
+	@Test
+	public void aPageAskedForBeforeTheScreenStoppedIsAskedForAgainOnReturn() {
+		signIn("casey@example.com");
+		ListView loaded = list(open(StreamActivity.class, intent(StreamActivity.class)));
+		scrollToEnd(loaded);
+		List<Long> all = ids(loaded);
+
+		ActivityController<StreamActivity> controller = fresh();
+		ListView list = list(controller.get());
+		synchronized (sServer.store()) {
+			bottom(list);
+			controller.pause().stop();
+			controller.restart().start().resume();
+			bottom(list);
+		}
+		settle();
+		assertEquals(all.subList(0, Math.min(all.size(), 2 * Store.PAGE)), ids(list));
+	}
+
+	@Test
+	public void signingInAsSomeoneElseWhileAPageLoadsShowsOnlyTheirStream() {
+		signIn("riley@example.com");
+		List<Long> riley = ids(list(fresh().get()));
+		signIn("casey@example.com");
+		ListView list = list(fresh().get());
+		synchronized (sServer.store()) {
+			LogInRequest login = new LogInRequest();
+			login.email = "riley@example.com";
+			login.password = "password1";
+			ApplicationManager.getInstance().addRequest(login);
+			bottom(list);
+		}
+		settle();
+		assertEquals(riley, ids(list));
 	}
 }

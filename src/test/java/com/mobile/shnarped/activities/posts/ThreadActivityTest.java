@@ -124,6 +124,8 @@ public class ThreadActivityTest extends AppHarness {
 		settle();
 		long me = ApplicationManager.getInstance().getCurrentUserId();
 
+		// A refresh already on its way brings the root as it was before the pound.
+		activity.onRefreshData();
 		activity.findViewById(R.id.pf_send_pound_button).performClick();
 		settle();
 		assertEquals("1 Pound", header(activity, R.id.pf_send_pound_button));

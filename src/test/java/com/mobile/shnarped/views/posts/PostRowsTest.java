@@ -205,4 +205,42 @@ public class PostRowsTest extends AppHarness {
 		settle();
 		return Arrays.toString(shadowOf(dialog).getItems());
 	}
+
+	@Test
+	public void rowsOfPostsWhoseAuthorIsGoneShowAndTapsOnTheMissingAuthorDoNothing() throws Exception {
+		Store.Post toAvery = newPost(999, 201, "From a closed account.");
+		Store.Post brief = newPost(999, 201, "Brief from a closed account.");
+		Store.Post comment = newPost(999, 201, "Comment from a closed account.");
+		Store.Post root = newPost(201, 201, "Who is still here?");
+		Store.Post reply = newPost(999, 201, "Reply from a closed account.");
+		synchronized (sServer.store()) {
+			brief.displayType = "short";
+			comment.type = reply.type = "comment";
+			reply.parentId = root.id;
+		}
+		StreamActivity stream = stream();
+		View row = row(list(stream), toAvery.id);
+		assertEquals("Avery Stone0", text(row, R.id.ph_recipient_name));
+		assertNull(click(stream, row.findViewById(R.id.ph_publisher_avatar)));
+		assertNull(click(stream, row(list(stream), brief.id).findViewById(R.id.ps_avatar)));
+		assertNull(click(stream, row(list(stream), comment.id).findViewById(R.id.ps_avatar)));
+
+		ThreadActivity thread = open(ThreadActivity.class, intent(ThreadActivity.class).putExtra("postId", root.id));
+		row = list(thread).getAdapter().getView(list(thread).getHeaderViewsCount(), null, list(thread));
+		assertEquals("Reply from a closed account.", text(row, R.id.pt_message));
+		assertNull(click(thread, row.findViewById(R.id.pt_avatar)));
+		assertNull(click(thread, row.findViewById(R.id.pt_name)));
+	}
+
+	@Test
+	public void aLinkNoAppOnThePhoneCanOpenDoesNothing() throws Exception {
+		Store.Post linked = newPost(201, 201, "Tickets inside the app.");
+		synchronized (sServer.store()) {
+			linked.linkName = "Tickets";
+			linked.linkUrl = "tickets://game/12";
+		}
+		StreamActivity stream = stream();
+		shadowOf(stream.getApplication()).checkActivities(true);
+		assertNull(click(stream, row(list(stream), linked.id).findViewById(R.id.post_link_button)));
+	}
 }

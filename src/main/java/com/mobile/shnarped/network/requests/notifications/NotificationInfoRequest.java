@@ -1,5 +1,6 @@
 package com.mobile.shnarped.network.requests.notifications;
 
+import com.mobile.shnarped.jsonparser.Error;
 import com.mobile.shnarped.jsonparser.Notification;
 import com.mobile.shnarped.network.requests.NetworkRequestWithResults;
 
@@ -58,6 +59,8 @@ public class NotificationInfoRequest extends NetworkRequestWithResults<Notificat
 		}
 		catch(JSONException e) {
 			e.printStackTrace();
+			// A reply without the counts is a failed refresh, not zero counts.
+			error = new Error("Sorry, something went wrong with making your request.");
 		}
 		return null;
 	}

@@ -111,9 +111,10 @@ public class ComposeRequest extends NetworkRequestWithResults<Post> {
 		
 		// encode multipart
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-		// Every text field goes as its own multipart part, sent with a text/html content type.
+		// Every text field goes as its own multipart part, sent with a text/html content type in
+		// UTF-8, so text outside Latin-1 (emoji, for one) arrives as typed.
 		for (NameValuePair nameValuePair : nameValuePairs) {
-		    builder.addPart(nameValuePair.getName(), new StringBody(nameValuePair.getValue(), ContentType.TEXT_HTML));
+		    builder.addPart(nameValuePair.getName(), new StringBody(nameValuePair.getValue(), ContentType.TEXT_HTML.withCharset("UTF-8")));
 		}
 		// add image
 		if (imagePath != null && imagePath.length() > 0) {
