@@ -26,7 +26,7 @@ public class EntityTable extends TableWithId<Entity> {
 	public EntityTable() {
 		// Both key columns are passed, so updates and single-row deletes match on id and post_id
 		// together.
-		super(TABLE_NAME, "id", POST_ID);
+		super(TABLE_NAME, ID, POST_ID);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class EntityTable extends TableWithId<Entity> {
 	@Override
 	protected ContentValues buildContentValues(Entity data) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", data.getId());
+		cv.put(ID, data.getId());
 		cv.put(POST_ID, data.getPostId());
 		cv.put(TYPE, data.getType());
 		cv.put(CONTENT_ID, data.getContentId());
@@ -70,7 +70,7 @@ public class EntityTable extends TableWithId<Entity> {
 	@Override
 	protected Entity buildModel(SQLiteDatabase myDataBase, Cursor cursor) {
 		Entity data = new Entity();
-		data.setId(getLong(cursor, "id"));
+		data.setId(getLong(cursor, ID));
 		data.setPostId(getLong(cursor, POST_ID));
 		data.setType(getString(cursor, TYPE));
 		data.setContentId(getLong(cursor, CONTENT_ID));

@@ -23,7 +23,7 @@ public class FanTable extends TableWithId<Fan> {
 	private UserTable mFavTeamUser = null;
 
 	public FanTable() {
-		super(TABLE_NAME, "id");
+		super(TABLE_NAME, ID);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class FanTable extends TableWithId<Fan> {
 	@Override
 	protected ContentValues buildContentValues(Fan data) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", data.getId());
+		cv.put(ID, data.getId());
 		cv.put(FIRST_NAME, data.getFirstName());
 		cv.put(LAST_NAME, data.getLastName());
 		cv.put(GENDER, data.getGender());
@@ -61,7 +61,7 @@ public class FanTable extends TableWithId<Fan> {
 	@Override
 	protected Fan buildModel(SQLiteDatabase myDataBase, Cursor cursor) {
 		Fan data = new Fan();
-		data.setId(getLong(cursor, "id"));
+		data.setId(getLong(cursor, ID));
 		data.setFirstName(getString(cursor, FIRST_NAME));
 		data.setLastName(getString(cursor, LAST_NAME));
 		data.setGender(getString(cursor, GENDER));

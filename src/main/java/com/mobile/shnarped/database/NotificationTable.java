@@ -25,7 +25,7 @@ public class NotificationTable extends TableWithId<Notification> {
 	public static final String UPDATED_AT = "updated_at";
 
 	public NotificationTable() {
-		super(TABLE_NAME, "id");
+		super(TABLE_NAME, ID);
 	}
 
 	public AbstractList<Notification> getNotificationList(SQLiteDatabase myDataBase, Integer limit) 
@@ -39,7 +39,7 @@ public class NotificationTable extends TableWithId<Notification> {
 	protected ContentValues buildContentValues(Notification data) {
 		ContentValues cv = new ContentValues();
 
-		cv.put("id", data.getId());
+		cv.put(ID, data.getId());
 		// Null message and image fields are left out of the values instead of being written as
 		// NULL.
 		if (data.getMessage() != null)
@@ -61,7 +61,7 @@ public class NotificationTable extends TableWithId<Notification> {
 		Notification data = new Notification();
 		// The id is read as an int, so a stored id beyond the int range would not come back
 		// intact.
-		data.setId(getInt(cursor, "id").intValue());
+		data.setId(getInt(cursor, ID).intValue());
 		data.setMessage(getString(cursor, MESSAGE));
 		data.setImageUrl(getString(cursor, IMAGE_URL));
 		data.setImageThumbUrl(getString(cursor, IMAGE_THUMB_URL));

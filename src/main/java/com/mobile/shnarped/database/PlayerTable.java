@@ -37,7 +37,7 @@ public class PlayerTable extends TableWithId<Player> {
 	private UserTable mCurrentTeamUser = null;
 
 	public PlayerTable() {
-		super(TABLE_NAME, "id");
+		super(TABLE_NAME, ID);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PlayerTable extends TableWithId<Player> {
 	@Override
 	protected ContentValues buildContentValues(Player data) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", data.getId());
+		cv.put(ID, data.getId());
 
 		cv.put(IMAGE_URL, data.getImageURL());
 		cv.put(TWITTER, data.getTwitter());
@@ -85,7 +85,7 @@ public class PlayerTable extends TableWithId<Player> {
 	@Override
 	protected Player buildModel(SQLiteDatabase myDataBase, Cursor cursor) {
 		Player data = new Player();
-		data.setId(getLong(cursor, "id"));
+		data.setId(getLong(cursor, ID));
 		data.setImageURL(getString(cursor, IMAGE_URL));
 		data.setTwitter(getString(cursor, TWITTER));
 		data.setHometown(getString(cursor, HOME_TOWN));

@@ -56,7 +56,7 @@ public class PostTable extends TableWithId< Post >
 
     public PostTable() 
     {
-        super( TABLE_NAME, "id" );
+        super( TABLE_NAME, ID );
     }
 
     /**
@@ -65,7 +65,7 @@ public class PostTable extends TableWithId< Post >
      */
     public static final String POST_TABLE_SCHEMA = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" 
         // NOT NULL table constraints
-        + "id"                       + " INTEGER NOT NULL, "
+        + ID                         + " INTEGER NOT NULL, "
         + PUBLISHER_ID               + " INTEGER NOT NULL, "
         + RECIPIENT_ID               + " INTEGER NOT NULL, "
         + RELATED_POST_ID            + " INTEGER NOT NULL, "
@@ -98,12 +98,12 @@ public class PostTable extends TableWithId< Post >
         + SHARE_TWITTER              + " TEXT, " 
         + SHARE_MESSAGE              + " TEXT, " 
         + TIME_STAMP                 + " TEXT, "
-        + "PRIMARY KEY ("            + "id" 
+        + "PRIMARY KEY ("            + ID 
                                      + ", "        + RECIPIENT_ID + ")"
-        + " FOREIGN KEY("            + RELATED_POST_ID + ") REFERENCES " + PostTable.TABLE_NAME + "(" + "id" + ") "
-        + " FOREIGN KEY("            + STATS_GAME_ID + ") REFERENCES " + StatsGameTable.TABLE_NAME + "(" + "id" + ") "
-        + " FOREIGN KEY("            + PUBLISHER_ID + ") REFERENCES " + "users" + "(" + "id" + ") "
-        + " FOREIGN KEY("            + RECIPIENT_ID + ") REFERENCES " + "users" + "(" + "id" + ")" + ")";
+        + " FOREIGN KEY("            + RELATED_POST_ID + ") REFERENCES " + PostTable.TABLE_NAME + "(" + ID + ") "
+        + " FOREIGN KEY("            + STATS_GAME_ID + ") REFERENCES " + StatsGameTable.TABLE_NAME + "(" + ID + ") "
+        + " FOREIGN KEY("            + PUBLISHER_ID + ") REFERENCES " + UserTable.TABLE_NAME + "(" + ID + ") "
+        + " FOREIGN KEY("            + RECIPIENT_ID + ") REFERENCES " + UserTable.TABLE_NAME + "(" + ID + ")" + ")";
     
 
     /**
@@ -111,14 +111,14 @@ public class PostTable extends TableWithId< Post >
      * post row is inserted again.
      */
     public static final String DELETE_TRIGGER_FOR_ENTITY_ON_INSERT_POST = "CREATE TRIGGER entity_delete_on_post_insert BEFORE INSERT ON " + PostTable.TABLE_NAME + 
-        " BEGIN DELETE FROM " + "entities" + " WHERE " + "post_id" + "=NEW." + "id" + "; END;";
+        " BEGIN DELETE FROM " + EntityTable.TABLE_NAME + " WHERE " + EntityTable.POST_ID + "=NEW." + ID + "; END;";
 
     /**
      * Removes a post's entity rows after the post itself is deleted, so entities never outlive
      * their post.
      */
     public static final String DELETE_TRIGGER_FOR_ENTITY_ON_DELETE_POST = "CREATE TRIGGER entity_delete_on_post_delete AFTER DELETE ON " + PostTable.TABLE_NAME + 
-        " BEGIN DELETE FROM " + "entities" + " WHERE " + "post_id" + "=OLD." +  "id" + "; END;";
+        " BEGIN DELETE FROM " + EntityTable.TABLE_NAME + " WHERE " + EntityTable.POST_ID + "=OLD." +  ID + "; END;";
 
 
     private final UserTable         mUserTable          = new UserTable();
@@ -249,7 +249,7 @@ public class PostTable extends TableWithId< Post >
     protected ContentValues buildContentValues( Post data )
     {
         ContentValues values = new ContentValues();
-        values.put( "id"                        ,   data.getId() );
+        values.put( ID                          ,   data.getId() );
         values.put( POST_TYPE                   ,   data.getPostType() );
         values.put( POST_TYPE_DESCRIPTION       ,   data.getPostTypeDescription() );
         values.put( DISPLAY_CELL_TYPE           ,   data.getDisplayCellType() );
@@ -396,7 +396,7 @@ public class PostTable extends TableWithId< Post >
     {
         Post data = new Post();
                
-        data.setId                      (    getInt         ( cursor, "id" ) );
+        data.setId                      (    getInt         ( cursor, ID ) );
         data.setDisplayCellType         (    getString       ( cursor, DISPLAY_CELL_TYPE ) );
         data.setDisplayContentType      (    getString       ( cursor, DISPLAY_CONTENT_TYPE ) );
         data.setDisplayPostId           (    getLong         ( cursor, DISPLAY_POST_ID ) );

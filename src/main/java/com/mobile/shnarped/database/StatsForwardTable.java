@@ -29,7 +29,7 @@ public class StatsForwardTable extends TableWithId< StatsForward >
     public static final String SHOTS_ON_GOAL   = "shots_on_goal";
 
     public static final String STATS_FORWARD_TABLE_SCHEMA = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" 
-        + "id"                   + " INTEGER PRIMARY KEY NOT NULL, "
+        + ID                     + " INTEGER PRIMARY KEY NOT NULL, "
         + TYPE                   + " TEXT, "
         + DATE                   + " TEXT, "
         + LEAGUE                 + " INTEGER, "
@@ -49,7 +49,7 @@ public class StatsForwardTable extends TableWithId< StatsForward >
 
     public StatsForwardTable() 
     {
-        super( TABLE_NAME, "id" );
+        super( TABLE_NAME, ID );
     }
 
     /**
@@ -59,7 +59,7 @@ public class StatsForwardTable extends TableWithId< StatsForward >
     protected ContentValues buildContentValues( StatsForward data )
     {
         ContentValues values = new ContentValues();
-        values.put( "id"          ,   data.getId() );
+        values.put( ID            ,   data.getId() );
         putDataFallback( values, TYPE   ,   data.getType() );
         putDataFallback( values, DATE   ,   data.getDate() );
         putDataFallback( values, LEAGUE ,   data.getLeague() );
@@ -104,8 +104,8 @@ public class StatsForwardTable extends TableWithId< StatsForward >
     protected StatsForward buildModel( SQLiteDatabase db, Cursor cursor )
     {
         StatsForward data = new StatsForward();
-        data.setId(            getInt     ( cursor, "id" ) );
-        data.setId(            getInt     ( cursor, "id" ) );
+        data.setId(            getInt     ( cursor, ID ) );
+        data.setId(            getInt     ( cursor, ID ) );
         data.setType(          getString  ( cursor, TYPE ) );
         data.setDate(          getString  ( cursor, DATE ) );
         data.setLeague(        getString  ( cursor, LEAGUE ) );

@@ -27,7 +27,7 @@ public class StatsGameTable extends TableWithId< StatsGame >
     public static final String TEAMS     = "teams";
 
     public static final String STATS_GAME_TABLE_SCHEMA = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" 
-        + "id"         + " INTEGER PRIMARY KEY NOT NULL, "
+        + ID           + " INTEGER PRIMARY KEY NOT NULL, "
         + TYPE         + " TEXT, "
         + DATE         + " TEXT, "
         + LEAGUE       + " INTEGER, "
@@ -45,7 +45,7 @@ public class StatsGameTable extends TableWithId< StatsGame >
 
     public StatsGameTable() 
     {
-        super( TABLE_NAME, "id" );
+        super( TABLE_NAME, ID );
     }
 
     /**
@@ -85,7 +85,7 @@ public class StatsGameTable extends TableWithId< StatsGame >
     protected ContentValues buildContentValues( StatsGame data )
     {
         ContentValues values = new ContentValues();
-        values.put( "id"          ,   data.getId() );
+        values.put( ID            ,   data.getId() );
         putDataFallback( values, TYPE   ,   data.getType() );
         putDataFallback( values, DATE   ,   data.getDate() );
         putDataFallback( values, LEAGUE ,   data.getLeague() );
@@ -116,7 +116,7 @@ public class StatsGameTable extends TableWithId< StatsGame >
     protected StatsGame buildModel( SQLiteDatabase db, Cursor cursor )
     {
         StatsGame data = new StatsGame();
-        data.setId(     getInt      ( cursor, "id" ) );
+        data.setId(     getInt      ( cursor, ID ) );
         data.setType(   getString   ( cursor, TYPE ) );
         data.setDate(   getString   ( cursor, DATE ) );
         data.setLeague( getString   ( cursor, LEAGUE ) );
