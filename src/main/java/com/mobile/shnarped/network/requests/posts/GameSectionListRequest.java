@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 // GET /api/v1/games
 
-@SuppressWarnings("unchecked")
 public class GameSectionListRequest extends SectionListRequest {
 	
 	/**
@@ -27,19 +26,19 @@ public class GameSectionListRequest extends SectionListRequest {
 	 */
 	@Override
 	protected String[] getParameters() {
-		ArrayList arrayList = new ArrayList();
+		ArrayList<String> parameters = new ArrayList<String>();
 		if (this.authToken != null && this.authToken.length() > 0) {
-			arrayList.add("auth_token=" + this.authToken);
+			parameters.add("auth_token=" + this.authToken);
 		}
 		if (this.page > 0) {
-			arrayList.add("page=" + this.page);
+			parameters.add("page=" + this.page);
 		}
 
 		if (mStringDate != null && mStringDate.length() > 0) {
-			arrayList.add("date=" + this.mStringDate);
+			parameters.add("date=" + this.mStringDate);
 		}
 		
-		return (String[]) arrayList.toArray(new String[arrayList.size()]);
+		return parameters.toArray(new String[parameters.size()]);
 	}
 	
 }

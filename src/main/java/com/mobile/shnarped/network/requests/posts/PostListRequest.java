@@ -45,15 +45,15 @@ abstract public class PostListRequest extends NetworkRequestWithResults<Abstract
 	 * its default.
 	 */
 	protected String[] getParameters() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> parameters = new ArrayList<String>();
         if (this.authToken != null && this.authToken.length() > 0) {
-            arrayList.add("auth_token=" + this.authToken);
+            parameters.add("auth_token=" + this.authToken);
         }
         if (this.page > 0) {
-            arrayList.add("page=" + this.page);
+            parameters.add("page=" + this.page);
         }
         
-		return (String[])arrayList.toArray(new String[arrayList.size()]);
+		return parameters.toArray(new String[parameters.size()]);
 	}
 	
 	/**

@@ -57,12 +57,12 @@ public class PostRequest extends NetworkRequestWithResults<Post> {
 	}
 	
 	protected String[] getParameters() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> parameters = new ArrayList<String>();
         if (this.authToken != null && this.authToken.length() > 0) {
-            arrayList.add("auth_token=" + this.authToken);
+            parameters.add("auth_token=" + this.authToken);
         }
         
-		return (String[])arrayList.toArray(new String[arrayList.size()]);
+		return parameters.toArray(new String[parameters.size()]);
 	}
 
 	@Override

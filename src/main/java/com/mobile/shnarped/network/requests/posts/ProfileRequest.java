@@ -18,18 +18,17 @@ public class ProfileRequest extends PostListRequest {
 	/**
 	 * Same as the base parameters, including page only when above zero.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	protected String[] getParameters() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> parameters = new ArrayList<String>();
         if (this.authToken != null && this.authToken.length() > 0) {
-            arrayList.add("auth_token=" + this.authToken);
+            parameters.add("auth_token=" + this.authToken);
         }
         if (this.page > 0) {
-            arrayList.add("page=" + this.page);
+            parameters.add("page=" + this.page);
         }
         
-		return (String[])arrayList.toArray(new String[arrayList.size()]);
+		return parameters.toArray(new String[parameters.size()]);
 	}
 	
 	@Override

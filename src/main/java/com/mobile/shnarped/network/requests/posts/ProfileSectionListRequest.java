@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 // GET /api/v1/users/:id/profile
 
-@SuppressWarnings("unchecked")
 public class ProfileSectionListRequest extends SectionListRequest {
 
 	/**
@@ -27,12 +26,12 @@ public class ProfileSectionListRequest extends SectionListRequest {
 	 */
 	@Override
 	protected String[] getParameters() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> parameters = new ArrayList<String>();
         if (this.authToken != null && this.authToken.length() > 0) {
-            arrayList.add("auth_token=" + this.authToken);
+            parameters.add("auth_token=" + this.authToken);
         }
         
-		return (String[])arrayList.toArray(new String[arrayList.size()]);
+		return parameters.toArray(new String[parameters.size()]);
 	}
 	
 }
