@@ -38,36 +38,36 @@ public class JsonParser {
 	}
 	
 	public static AbstractList<Post> parsePostList(String stringJSON) {
-		AbstractList<Post> listOfAuth =null;
+		AbstractList<Post> posts =null;
 		try {
 	        ObjectMapper m = new ObjectMapper();
 	        m.setPropertyNamingStrategy(new JsonParserNamingStrategy());
 	        DeserializationConfig dc = m.getDeserializationConfig();
 	        SerializationConfig sc = m.getSerializationConfig();
 	        // Expects a top-level JSON array; an object at the root fails and yields null.
-	        listOfAuth = m.readValue(stringJSON, new TypeReference<ArrayList<Post>>() { });
+	        posts = m.readValue(stringJSON, new TypeReference<ArrayList<Post>>() { });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        return listOfAuth;
+        return posts;
 	}
 	
 	public static AbstractList<Notification> parseNotificationList(String stringJSON) {
-		AbstractList<Notification> listOfAuth =null;
+		AbstractList<Notification> notifications =null;
 		try {
 	        ObjectMapper m = new ObjectMapper();
 	        m.setPropertyNamingStrategy(new JsonParserNamingStrategy());
 	        DeserializationConfig dc = m.getDeserializationConfig();
 	        SerializationConfig sc = m.getSerializationConfig();
-	        listOfAuth = m.readValue(stringJSON, new TypeReference<ArrayList<Notification>>() { });
+	        notifications = m.readValue(stringJSON, new TypeReference<ArrayList<Notification>>() { });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        return listOfAuth;
+        return notifications;
 	}
 	
 	public static AbstractList<Section> parseSectionList(String stringJSON) {
-		AbstractList<Section> listOfAuth =null;
+		AbstractList<Section> sections =null;
 		try {
 			// The input must be an object with a "sections" key holding the array; a missing key
 			// throws JSONException and the result is null.
@@ -77,13 +77,13 @@ public class JsonParser {
 	        DeserializationConfig dc = m.getDeserializationConfig();
 	        SerializationConfig sc = m.getSerializationConfig();
 	        // getString returns the array's JSON text, which Jackson then parses again as a list.
-	        listOfAuth = m.readValue(jsonRoot.getString("sections"), new TypeReference<ArrayList<Section>>() { });
+	        sections = m.readValue(jsonRoot.getString("sections"), new TypeReference<ArrayList<Section>>() { });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
-        return listOfAuth;
+        return sections;
 	}
 
 	public static User parseUser(String stringJSON){
@@ -101,17 +101,17 @@ public class JsonParser {
 	}
 	
 	public static AbstractList<User> parseUserList(String stringJSON) {
-		AbstractList<User> listOfAuth =null;
+		AbstractList<User> users =null;
 		try {
 	        ObjectMapper m = new ObjectMapper();
 	        m.setPropertyNamingStrategy(new JsonParserNamingStrategy());
 	        DeserializationConfig dc = m.getDeserializationConfig();
 	        SerializationConfig sc = m.getSerializationConfig();
-	        listOfAuth = m.readValue(stringJSON, new TypeReference<ArrayList<User>>() { });
+	        users = m.readValue(stringJSON, new TypeReference<ArrayList<User>>() { });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        return listOfAuth;
+        return users;
 	}
 	
 	public static FollowInfo parseFollow(String stringJSON) {

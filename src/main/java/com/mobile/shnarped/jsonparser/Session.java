@@ -14,7 +14,7 @@ public class Session extends BaseModel {
 	private String mStartedAt = "";
 	private String mEndedAt = "";
 	/**
-	 * Stored as int rather than boolean; the shown code puts no limit on the value.
+	 * Stored as int rather than boolean; nothing here limits the value.
 	 */
 	private int mStream = 0;
 	private int mNotification = 0;

@@ -134,8 +134,8 @@ public class Utility {
             long diffInSeconds = (current.getTime() - date.getTime()) / 1000;
             long diffInMinutes = diffInSeconds / 60;
             long diffInHours = diffInMinutes / 60;
-            long diff = diffInHours / 24;
-            long diffInWeeks = diff / 7;
+            long diffInDays = diffInHours / 24;
+            long diffInWeeks = diffInDays / 7;
             // A year here is 52 weeks, which is 364 days.
             long diffInYears = diffInWeeks / 52;
 
@@ -145,8 +145,8 @@ public class Utility {
                 stringDate = Math.abs(diffInYears) + "y";
             } else if (diffInWeeks >= 1) {
                 stringDate = Math.abs(diffInWeeks % 52) + "w";
-            } else if (diff >= 1) {
-                stringDate = Math.abs(diff % 7) + "d";
+            } else if (diffInDays >= 1) {
+                stringDate = Math.abs(diffInDays % 7) + "d";
             } else if (diffInHours >= 1) {
                 stringDate = Math.abs(diffInHours % 24) + "h";
             } else if (diffInMinutes >= 1) {
