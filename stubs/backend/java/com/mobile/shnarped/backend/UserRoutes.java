@@ -61,7 +61,7 @@ class UserRoutes {
         return me;
     }
 
-    /** R9a: only the fields sent change. */
+    /** Only the fields sent change. */
     private Object update(Req r) {
         Store.User me = self(r);
         if (r.has("user[password]") || r.has("user[password_confirmation]")) {
@@ -82,7 +82,7 @@ class UserRoutes {
         return json.user(me, me.id);
     }
 
-    /** R9b: multipart avatar or cover; the stored file is served from /uploads/. */
+    /** Multipart avatar or cover; the stored file is served from /uploads/. */
     private Object upload(Req r) {
         Store.User me = self(r);
         BackendServer.Upload avatar = r.files.get("avatar"), cover = r.files.get("cover");
