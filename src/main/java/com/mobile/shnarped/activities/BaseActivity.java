@@ -37,9 +37,8 @@ public class BaseActivity extends ApplicationSessionActivity
 				switch (msg.what)
 				{
 				// A network request has been handled
-				case 101:
-					// What 101 means is set by ApplicationManager. Every request result arrives
-					// here on the handler's thread.
+				case ApplicationManager.NETWORK_REQUEST:
+					// Every request result arrives here on the handler's thread.
 					handleRequestInternal((NetworkRequest) msg.obj);
 					break;
 				}

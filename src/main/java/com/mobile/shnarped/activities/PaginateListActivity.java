@@ -314,15 +314,15 @@ public abstract class PaginateListActivity<T extends BaseModelWithId> extends Me
     	return mList;
     }
     
-    protected void addToList(T obj) {
+    protected void addToList(T item) {
 
-    	mList.add(obj);
+    	mList.add(item);
     	mAdapter.refreshAdapter(mList);
     }
 
-    protected void insertToList(int location, T obj) {
+    protected void insertToList(int location, T item) {
 
-    	mList.add(location, obj);
+    	mList.add(location, item);
     	mAdapter.refreshAdapter(mList);
     }
 

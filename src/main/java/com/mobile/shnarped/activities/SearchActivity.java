@@ -363,9 +363,8 @@ public class SearchActivity extends UpAsBackActivity {
 						mAlert.showAlertDialog(this, title, request.error.getMessage());
 
 					} else {
-						// The raw cast treats team results as User entries, using their name and
-						// id.
-						AbstractList<User> teamList = (AbstractList) request.results;
+						// Team results come as User entries; their name and id are used.
+						AbstractList<User> teamList = request.results;
 
 						// Null entries are counted first so that the array length matches the
 						// non-null teams exactly.

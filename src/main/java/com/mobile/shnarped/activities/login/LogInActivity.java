@@ -84,7 +84,7 @@ public class LogInActivity extends UpAsBackActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = (MenuItem) menu.findItem(R.id.login_done);
+		MenuItem item = menu.findItem(R.id.login_done);
 		if (mDoneVisible) {
 			item.setVisible(true);
 		} else {

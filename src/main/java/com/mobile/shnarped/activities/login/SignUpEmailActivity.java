@@ -313,8 +313,7 @@ public class SignUpEmailActivity extends UpAsBackActivity {
 	            	}
 	        		mAlert.showAlertDialog(this, title, searchTeamsRequest.error.getMessage());
 	            } else {
-	            	@SuppressWarnings("unchecked")
-	    			AbstractList<User> users = (AbstractList<User>)searchTeamsRequest.results;
+	    			AbstractList<User> users = searchTeamsRequest.results;
 	            	
 	            	// Counts the non-null entries first so mTeams is sized exactly. For example,
 	            	// five results with one null give an array of 4 with no gaps.

@@ -133,11 +133,11 @@ public class ComposeActivity extends UpAsBackActivity {
 
         mHolder.message.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -510,7 +510,7 @@ public class ComposeActivity extends UpAsBackActivity {
         try {
             ExifInterface exif = new ExifInterface(filePath);
             // A missing tag defaults to 1 (normal). Flipped orientations are left unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotateFactor = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

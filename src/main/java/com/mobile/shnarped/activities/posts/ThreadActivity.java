@@ -103,17 +103,17 @@ public class ThreadActivity extends ThreadListActivity<Post> {
     }
 
     /**
-     * Returns whether to request now. With updateOrMore set the stream date is always reset to now
+     * Returns whether to request now. With isEmptyList set the stream date is always reset to now
      * and a request is made; otherwise one is made only if the stored date is earlier than the
      * current time, and the date then moves to now.
      */
     @Override
-    protected Boolean makeRequest(Boolean updateOrMore) {
+    protected Boolean makeRequest(Boolean isEmptyList) {
         Date date = new Date();
         Boolean request = false;
         ApplicationManager manager = ApplicationManager.getInstance();
 
-        if (updateOrMore) {
+        if (isEmptyList) {
             manager.setStreamDate(date.getTime());
             request = true;
         } else {

@@ -73,12 +73,12 @@ public class ChangePasswordActivity extends UpAsBackActivity {
     private void startChangePasswordRequest(){
         String blankError = " can't be blank.";
 
-        String str = mHolder.newInputView.getText().toString();
-        if (str == null || str.isEmpty()) {
+        String password = mHolder.newInputView.getText().toString();
+        if (password == null || password.isEmpty()) {
             mAlert.showAlertDialog(ChangePasswordActivity.this, null, "Password"+blankError);
             return;
         }
-        else if (str.length() < 8) {
+        else if (password.length() < 8) {
             mAlert.showAlertDialog(ChangePasswordActivity.this, null, "Password needs to be at least 8 characters long");
             return;
         }
@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends UpAsBackActivity {
             mAlert.showAlertDialog(ChangePasswordActivity.this, null, "Password Confirmation"+blankError);
             return;
         }
-        else if (!str.equals(match)) {
+        else if (!password.equals(match)) {
             mAlert.showAlertDialog(ChangePasswordActivity.this, null, "Password needs to match");
             return;
         }
@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends UpAsBackActivity {
         // The user id comes from default preferences and falls back to 0 if it was never stored;
         // both fields are sent so the server can check them as well.
         UpdateUserRequest request = new UpdateUserRequest(userId);
-        request.password = str;
+        request.password = password;
         request.passwordConfirmation = match;
         addRequest(request);
 
