@@ -133,7 +133,7 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 		
 		mPostThreadRootView = new PostThreadRootView(this, null);
 		mPostThreadRootView.setOnLoadMoreClickListener(this);
-		mPostThreadRootView.isLoadMoreVisible(false);
+		mPostThreadRootView.setLoadMoreVisible(false);
 
 		View headerView = createHeader();
 		
@@ -308,9 +308,9 @@ public abstract class ThreadListActivity<T extends BaseModelWithId> extends Menu
 				if (lastEvent == null) {
 					list.remove(list.size() - 1);
 					mLastPage = true;
-					mPostThreadRootView.isLoadMoreVisible(false);
+					mPostThreadRootView.setLoadMoreVisible(false);
 				} else
-					mPostThreadRootView.isLoadMoreVisible(true);
+					mPostThreadRootView.setLoadMoreVisible(true);
 				// New items are inserted at index 0, so each later page goes above the items
 				// already shown rather than after them.
 				mList.addAll(0, list);

@@ -144,7 +144,7 @@ public class ForwardStatsAdapter extends BaseExpandableListAdapter {
 
 		// Recycled rows are tagged with their group, so a row from another table is discarded
 		if (null != convertView
-				&& groupPosition != ((int) convertView.getId())) {
+				&& groupPosition != convertView.getId()) {
 			convertView = null;
 		}
 
@@ -243,10 +243,10 @@ public class ForwardStatsAdapter extends BaseExpandableListAdapter {
 		plusMin.setTextColor(Color.rgb(20, 93, 92));
 		plusMin.setTypeface(helveticaFont);
 
-		TextView point = (TextView) ll.getChildAt(4);
-		point.setText("PIM");
-		point.setTextColor(Color.rgb(20, 93, 92));
-		point.setTypeface(helveticaFont);
+		TextView pim = (TextView) ll.getChildAt(4);
+		pim.setText("PIM");
+		pim.setTextColor(Color.rgb(20, 93, 92));
+		pim.setTypeface(helveticaFont);
 
 		TextView shot = (TextView) ll.getChildAt(5);
 		shot.setText("SOG");
@@ -295,17 +295,17 @@ public class ForwardStatsAdapter extends BaseExpandableListAdapter {
 		assists.setTextColor(Color.rgb(20, 93, 92));
 		assists.setTypeface(helveticaFont);
 
-		// The variable names here and in the next cell do not match their labels; the fifth column
-		// is labelled PTS and the sixth PIM, matching point and pim in initSeasonTotalRow.
-		TextView pim = (TextView) ll.getChildAt(5);
-		pim.setText("PTS");
-		pim.setTextColor(Color.rgb(20, 93, 92));
-		pim.setTypeface(helveticaFont);
-
-		TextView point = (TextView) ll.getChildAt(6);
-		point.setText("PIM");
+		// The fifth column is labelled PTS and the sixth PIM, matching point and pim in
+		// initSeasonTotalRow.
+		TextView point = (TextView) ll.getChildAt(5);
+		point.setText("PTS");
 		point.setTextColor(Color.rgb(20, 93, 92));
 		point.setTypeface(helveticaFont);
+
+		TextView pim = (TextView) ll.getChildAt(6);
+		pim.setText("PIM");
+		pim.setTextColor(Color.rgb(20, 93, 92));
+		pim.setTypeface(helveticaFont);
 
 		TextView plusMin = (TextView) ll.getChildAt(7);
 		plusMin.setText("+/-");
@@ -354,15 +354,15 @@ public class ForwardStatsAdapter extends BaseExpandableListAdapter {
 		assists.setTextColor(Color.rgb(20, 93, 92));
 		assists.setTypeface(helveticaFont);
 
-		TextView panalityMin = (TextView) ll.getChildAt(6);
-		panalityMin.setText("PTS");
-		panalityMin.setTextColor(Color.rgb(20, 93, 92));
-		panalityMin.setTypeface(helveticaFont);
-
-		TextView point = (TextView) ll.getChildAt(7);
-		point.setText("PIM");
+		TextView point = (TextView) ll.getChildAt(6);
+		point.setText("PTS");
 		point.setTextColor(Color.rgb(20, 93, 92));
 		point.setTypeface(helveticaFont);
+
+		TextView pim = (TextView) ll.getChildAt(7);
+		pim.setText("PIM");
+		pim.setTextColor(Color.rgb(20, 93, 92));
+		pim.setTypeface(helveticaFont);
 
 		ll.setBackgroundColor(Color.rgb(246, 242, 229));
 		return ll;

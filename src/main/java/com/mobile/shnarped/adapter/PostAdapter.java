@@ -29,7 +29,7 @@ public class PostAdapter extends ListAdapter<Post> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The casts on recycled views below are guarded by instanceof, so a view left over from a
         // different post type is replaced rather than cast wrongly.
-        Post post = (Post)getList().get(position);
+        Post post = getList().get(position);
         LinearLayout layout = null;
 
         if (post.isComment()) {

@@ -64,8 +64,7 @@ public class SectionAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	protected AbstractList<Object> flatten(AbstractList<Section> list) {
 		ArrayList<Object> tempArray = new ArrayList<Object>(); // initial temporary storage
-		for (Section currentSection : list) {
-			Section section = currentSection;
+		for (Section section : list) {
 			Hashtable tempTable = new Hashtable();
 			tempTable.put("type", "header");
 			tempTable.put("name", section.getName());

@@ -17,7 +17,7 @@ public class UserAdapter extends ListAdapter<User> {
 	
 	@Override 
 	public View getView(int position, View convertView, ViewGroup parent) { 
-		User token = getList().get(position);
+		User user = getList().get(position);
 		UserView view = null;
 		if (convertView == null) {
 			view = new UserView(getContext(), null);
@@ -28,7 +28,7 @@ public class UserAdapter extends ListAdapter<User> {
 		}
 		// Set before setUser so the view knows its follow-request mode when it binds the user.
 		view.mIsFollowRequest = isFollowRequest;
-		view.setUser(token);
+		view.setUser(user);
 		return view;
 	}
 }

@@ -42,7 +42,7 @@ public class UserView extends RelativeLayout {
 		inflater.inflate(R.layout.view_user, this, true);
 
 		mHolder = new UserHolder();
-		mHolder.cell = (View)findViewById(R.id.user_cell_content);
+		mHolder.cell = findViewById(R.id.user_cell_content);
 		mHolder.name = (TextView)findViewById(R.id.user_name);
 		mHolder.middle = (TextView)findViewById(R.id.user_middle);
 		mHolder.bottom = (TextView)findViewById(R.id.user_bottom);

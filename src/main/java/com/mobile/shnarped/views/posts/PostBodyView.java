@@ -105,7 +105,7 @@ public class PostBodyView extends LinearLayout {
 				// Dividing by density and multiplying back leaves the screen width less 20 dp,
 				// e.g. 1080 px at density 3 gives (360 - 20) * 3 = 1020 px. The view is made
 				// square at that size.
-				int width = Math.round((float) (outMetrics.widthPixels / density - 20) * density);
+				int width = Math.round((outMetrics.widthPixels / density - 20) * density);
 
 				RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, width);
 				linkImageView.setLayoutParams(relativeParams);

@@ -328,8 +328,8 @@ public class PostHeaderView extends LinearLayout {
                     float dpWidth = outMetrics.widthPixels / density;
 
                     int maxWidth = Math.round((dpWidth - 158) * density);
-                    int availableFour = maxWidth - PostHeaderView.this.mHolder.publisherName.getMeasuredWidth();
-                    PostHeaderView.this.mHolder.recipientName.setMaxWidth(availableFour);
+                    int availableWidth = maxWidth - PostHeaderView.this.mHolder.publisherName.getMeasuredWidth();
+                    PostHeaderView.this.mHolder.recipientName.setMaxWidth(availableWidth);
                 }
             });
         }

@@ -88,7 +88,7 @@ public class PostThreadRootView extends LinearLayout {
 	}
 	
 	// thread load-more
-	public void isLoadMoreVisible(boolean show) {
+	public void setLoadMoreVisible(boolean show) {
 		if(show) {
 			mHolder.loadMore.setVisibility(View.VISIBLE);
 		} else {
